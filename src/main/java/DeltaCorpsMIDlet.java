@@ -1,0 +1,65 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Application entry point. It owns the display and switches between the menu and the game screen.
+ */
+public final class DeltaCorpsMIDlet extends MIDlet {
+   GameScreen menu;
+   GameCanvas mainCanvas;
+   MenuCanvas gameScreen;
+   Display display;
+   public static DeltaCorpsMIDlet instance;
+   
+   public DeltaCorpsMIDlet() {
+      // The display is fetched first because the game canvas is made current before any game state
+      // is set up.
+      this.display = Display.getDisplay(this);
+      this.mainCanvas = new GameCanvas(this);
+      this.display.setCurrent(this.mainCanvas);
+      GameCanvas.initGame(this);
+      // The static instance is published before the tracks, menu and screens are built, so their
+      // constructors can reach it.
+      DeltaCorpsMIDlet.instance = this;
+      GameUtil.loadTracks(this);
+      this.menu = new GameScreen(this);
+      this.gameScreen = new MenuCanvas(this);
+   }
+
+   protected void startApp() {
+      MenuCanvas.loadGame();
+      this.startGame(false);
+   }
+
+   protected void pauseApp() {
+   }
+
+   protected void destroyApp(final boolean unconditional) {
+      // loadGame below overwrites the sound and vibration flags with saved values. The current
+      // choices are kept here and put back before saving.
+      final boolean soundOn = MenuCanvas.soundOn;
+      final boolean vibrationOn = MenuCanvas.vibrationOn;
+      MenuCanvas.loadGame();
+      MenuCanvas.soundOn = soundOn;
+      MenuCanvas.vibrationOn = vibrationOn;
+      MenuCanvas.saveGame();
+      GameUtil.stopIntroTrack();
+      this.notifyDestroyed();
+   }
+
+   public void showMenu() {
+      this.gameScreen.refresh();
+      this.menu.start();
+      this.display.setCurrent(this.menu);
+   }
+
+   public void startGame(final boolean enabled) {
+      // The menu is stopped before the game screen is resumed and shown, so only one of them runs
+      // at a time.
+      this.menu.stop();
+      MenuCanvas.setSoundEnabled(enabled);
+      this.gameScreen.resume();
+      this.display.setCurrent(this.gameScreen);
+   }
+   
+}
