@@ -19,7 +19,7 @@ final class Cannon extends Unit {
     public static int shots;
     public static Unit projectile;
     private int aimAngle;
-    public static short aimDirection = 0;
+    public static short hitSide = 0;
 
     Cannon(int _x, int _y, int _angle) {
         x = _x;
@@ -255,7 +255,7 @@ final class Cannon extends Unit {
     }
 
     public void attackTarget(int _dmg, Unit ent) {
-        aimDirection = 1;
+        hitSide = 1;
         health -= 2 * _dmg;
         GameUtil.vibrate(50, 250);
         // Positive distx means the enemy is left of the cannon on screen, positive disty means
@@ -264,32 +264,32 @@ final class Cannon extends Unit {
         int disty = getScreenY() - ent.getScreenY();
         if (distx < 0) {
             if (disty < 0) {
-                // Picks the dominant axis. 1 is enemy above, 2 left, 3 below, 4 right, e.g. distx
+                // Picks the dominant axis. 1 is enemy below, 2 left, 3 above, 4 right, e.g. distx
                 // -10 and disty -3 gives 4.
                 if (distx < disty) {
-                    aimDirection = 4;
+                    hitSide = 4;
                 } else {
-					aimDirection = 1;
+					hitSide = 1;
                 }
             } else {
-                if (-distx < disty) {
-                    aimDirection = 4;
+                if (-distx > disty) {
+                    hitSide = 4;
                 } else {
-                    aimDirection = 3;
+                    hitSide = 3;
                 }
             }
         } else {
             if (disty < 0) {
                 if (-distx < disty) {
-                    aimDirection = 2;
+                    hitSide = 2;
                 } else {
-                    aimDirection = 1;
+                    hitSide = 1;
                 }
             } else {
                 if (distx > disty) {
-                    aimDirection = 2;
+                    hitSide = 2;
                 } else {
-                    aimDirection = 3;
+                    hitSide = 3;
                 }
             }
         }

@@ -48,7 +48,7 @@ public final class DeltaCorpsMIDlet extends MIDlet {
    }
 
    public void showMenu() {
-      this.gameScreen.refresh();
+      this.gameScreen.stop();
       this.menu.start();
       this.display.setCurrent(this.menu);
    }
@@ -58,7 +58,7 @@ public final class DeltaCorpsMIDlet extends MIDlet {
       // at a time.
       this.menu.stop();
       MenuCanvas.setSoundEnabled(enabled);
-      this.gameScreen.resume();
+      this.gameScreen.start();
       this.display.setCurrent(this.gameScreen);
    }
    

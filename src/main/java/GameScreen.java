@@ -246,7 +246,7 @@ implements Runnable {
                 Cannon.hitSide = 0;
             }
             g.setColor(0);
-            g.setFont(GameUtil.font);
+            g.setFont(GameUtil.smallFont);
             GameCanvas.drawBackground(g);
             GameCanvas.drawTerrain(g);
             drawable = GameCanvas.firstFloorObject();
@@ -268,7 +268,7 @@ implements Runnable {
                 activeMessage.paint(g);
             }
             if (GameUtil.paused) {
-                GameUtil.drawPaused(g);
+                GameUtil.paintRadar(g);
             }
             GameScreen.drawOverlay(g);
         }

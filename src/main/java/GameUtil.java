@@ -303,17 +303,17 @@ public final class GameUtil {
    public static void loadTracks(final DeltaCorpsMIDlet midlet) {
       GameUtil.midlet = midlet;
       try {
-         (GameUtil.track2Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s2.mid"), "audio/x-mid")).realize();
+         (GameUtil.track2Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s2.mid"), "audio/midi")).realize();
          System.out.println("s2");
-         (GameUtil.track5Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s5.mid"), "audio/x-mid")).realize();
+         (GameUtil.track5Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s5.mid"), "audio/midi")).realize();
          System.out.println("s5");
-         (GameUtil.track1Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s1.mid"), "audio/x-mid")).realize();
+         (GameUtil.track1Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s1.mid"), "audio/midi")).realize();
          System.out.println("s1");
-         (GameUtil.track3Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s3.mid"), "audio/x-mid")).realize();
+         (GameUtil.track3Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s3.mid"), "audio/midi")).realize();
          System.out.println("s3");
-         (GameUtil.track4Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s4.mid"), "audio/x-mid")).realize();
+         (GameUtil.track4Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s4.mid"), "audio/midi")).realize();
          System.out.println("s4");
-         (GameUtil.track0Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s0.mid"), "audio/x-mid")).realize();
+         (GameUtil.track0Player = Manager.createPlayer(midlet.getClass().getResourceAsStream("/s0.mid"), "audio/midi")).realize();
          // Track 0 loops indefinitely (-1).
          GameUtil.track0Player.setLoopCount(-1);
          System.out.println("s0");

@@ -376,7 +376,7 @@ public final class MissionManager {
                     if (stage > 0 && stage < 50) {
                         // start one vehicle every 16 ticks
                         if ((stage - 1) % 16 == 0) {
-                            ((Vehicle) GameCanvas.sprites[2 + stage / 16]).moving = true;
+                            ((PathFollower) GameCanvas.sprites[2 + stage / 16]).moving = true;
                         }
                         ++stage;
                     }
@@ -387,7 +387,7 @@ public final class MissionManager {
                     if (stage == 50) {
                         int index = 2;
                         while (index < 5) {
-                            if (!GameCanvas.sprites[index].isDead() && !((Vehicle) GameCanvas.sprites[index]).moving) {
+                            if (!GameCanvas.sprites[index].isDead() && !((PathFollower) GameCanvas.sprites[index]).moving) {
                                 GameScreen.showMessage(MissionManager.messages[1]);
                                 stage = 51;
                                 GameCanvas.flags[2] = false;
@@ -466,7 +466,7 @@ public final class MissionManager {
                     // throughout.
                     if (stage >= 0 && stage < 49) {
                         if (stage % 16 == 0) {
-                            ((Vehicle) GameCanvas.sprites[1 + stage / 16]).moving = true;
+                            ((PathFollower) GameCanvas.sprites[1 + stage / 16]).moving = true;
                         }
                         ++stage;
                         MissionManager.timer = 0;

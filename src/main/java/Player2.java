@@ -12,7 +12,7 @@ final class Player2 extends Unit {
     public static PositionedActor lockedTarget;
     public static boolean boosting = false;
     public static int frameCount = 0;
-    public static short moveState = 0;
+    public static short hitSide = 0;
     private static int cooldown = 0;
     private static int moveDir = 0;
     private static int moveTimer = 0;
@@ -467,7 +467,7 @@ final class Player2 extends Unit {
             case 1:
                 // Slot 1 needs a target and is refused while the primary is active or the canvas
                 // is ready.
-                if (ammo[1] > 0 && target != null && !GameCanvas.primary.isActive() && !GameCanvas.ready) {
+                if (ammo[1] > 0 && target != null && !GameCanvas.primary.isAlive() && !GameCanvas.ready) {
                     GameCanvas.addTouch(getX(), getY(), target);
                     ammo[1]--;
                     GameUtil.requestTrackThree();
@@ -495,12 +495,12 @@ final class Player2 extends Unit {
     }
 
     /**
-     * Damage is taken at 1.5 times, rounded down, so 10 becomes 15; moveState 1 is overwritten
+     * Damage is taken at 1.5 times, rounded down, so 10 becomes 15; hitSide 1 is overwritten
      * below by the side the attacker lies on.
      */
     public void onCollide(int damage, Unit attacker) {
         Player2.lastHitBy = attacker;
-        moveState = 1;
+        hitSide = 1;
         health -= (damage * 3) / 2;
         GameUtil.vibrate(50, 250);
         if (health > 0) {
@@ -516,29 +516,29 @@ final class Player2 extends Unit {
         if (dx < 0) {
             if (dy < 0) {
                 if (dx < dy) {
-                    moveState = 4;
+                    hitSide = 4;
                 } else {
-                    moveState = 1;
+                    hitSide = 1;
                 }
             } else {
-                if (-dx < dy) {
-                    moveState = 4;
+                if (-dx > dy) {
+                    hitSide = 4;
                 } else {
-                    moveState = 3;
+                    hitSide = 3;
                 }
             }
         } else {
             if (dy < 0) {
                 if (-dx < dy) {
-                    moveState = 2;
+                    hitSide = 2;
                 } else {
-                    moveState = 1;
+                    hitSide = 1;
                 }
             } else {
                 if (dx > dy) {
-                    moveState = 2;
+                    hitSide = 2;
                 } else {
-                    moveState = 3;
+                    hitSide = 3;
                 }
             }
         }
@@ -548,7 +548,7 @@ final class Player2 extends Unit {
      * Unlike the collide path, this also starts smoke as soon as health drops below 25.
      */
     public void applyDamage(int damage) {
-        moveState = 5;
+        hitSide = 5;
         health -= (damage * 3) / 2;
         if (health > 0) {
             hitEffect.start(false);

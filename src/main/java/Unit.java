@@ -18,6 +18,17 @@ abstract class Unit extends PositionedActor {
         return health <= 0;
     }
 
+    /**
+     * One movement step; a plain unit has none and stays in the world.
+     */
+    public boolean step() {
+        return true;
+    }
+
+    public boolean isAlive() {
+        return !isDead();
+    }
+
     public boolean isOnScreen() {
         int _x = getScreenX();
         int _y = getScreenY();
