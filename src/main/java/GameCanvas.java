@@ -162,8 +162,61 @@ final class GameCanvas extends Canvas {
         primary.stop();
         ready = false;
         switch (MissionManager.level) {
+            case 1:
+                // guards at the palace's corners
+                sprites = new Unit[] {tower(-560, -240), tower(-340, 80)};
+                break;
+            case 2:
+                // the enemies of the base, then its fuel containers
+                sprites = new Unit[] {tower(100, 1110), tower(300, 1250), new Enemy(0, 180, 1200),
+                    runner(100, 1120, 300, 1240), runner(100, 1120, 300, 1240),
+                    new TurretUnit(TurretUnit.TYPE_A, 240, 1130, 0),
+                    new Ripple(150, 1185), new Ripple(165, 1190), new Ripple(150, 1198)};
+                break;
+            case 3:
+                // guards by the road, then the four vehicles heading for our base
+                sprites = new Unit[] {tower(880, 660), tower(420, 960), vehicle(0, false), vehicle(0, false),
+                    vehicle(0, false), vehicle(0, false)};
+                break;
+            case 4:
+                sprites = new Unit[] {tower(-1100, 1050), tower(-900, 1180)};
+                break;
+            case 5:
+                // the scouting post on the hills
+                sprites = new Unit[] {new Enemy(0, 1385, 165), new Enemy(0, 1420, 200), tower(1350, 120),
+                    new Enemy(3, 1440, 130), runner(1300, 100, 1480, 240), runner(1300, 100, 1480, 240),
+                    new TurretUnit(TurretUnit.TYPE_A, 1330, 210, 0)};
+                break;
+            case 6:
+                // [0] and [7..9] are filled by the script; [2] carries the captive
+                sprites = new Unit[] {null, vehicle(1, false), vehicle(1, true), vehicle(1, false), vehicle(1, false),
+                    null, null, null, null, null};
+                break;
+            case 7:
+                // the reinforcements from the north
+                sprites = new Unit[] {new ShooterUnit(-755, -1297, 90), new ShooterUnit(-700, -1250, 90),
+                    runner(-850, -1400, -650, -1200), runner(-850, -1400, -650, -1200), tower(-800, -1350),
+                    new Enemy(0, -720, -1340)};
+                break;
+            case 8:
+                // the main enemy base with its missile launchers
+                sprites = new Unit[] {new Enemy(3, 1480, -1500), new Enemy(3, 1580, -1590), tower(1535, -1545),
+                    tower(1450, -1600), new Enemy(0, 1500, -1450), new Enemy(5, 1560, -1500),
+                    new TurretUnit(TurretUnit.TYPE_A, 1600, -1480, 0), runner(1420, -1620, 1620, -1420),
+                    new ShooterUnit(1380, -1500, 0)};
+                break;
+            case 9:
+                // the buildings of our base
+                sprites = new Unit[] {new TurretUnit(TurretUnit.TYPE_B, 120, 1120, 0),
+                    new TurretUnit(TurretUnit.TYPE_B, 200, 1130, 0), new TurretUnit(TurretUnit.TYPE_B, 250, 1180, 0),
+                    new TurretUnit(TurretUnit.TYPE_B, 300, 1130, 0)};
+                break;
             default:
-                sprites = new Unit[0];
+                // round the palace, [9] the sniper, [10] the missile launcher, [11] the tank to come
+                sprites = new Unit[] {tower(-560, -240), tower(-340, 80), tower(-560, 80), tower(-340, -240),
+                    new Enemy(0, -600, -100), new Enemy(0, -300, -60), runner(-620, -260, -280, -200),
+                    runner(-620, 100, -280, 160), new TurretUnit(TurretUnit.TYPE_A, -450, 160, 0),
+                    new Enemy(0, -330, 120), new Enemy(3, 800, -600), null};
                 break;
         }
         addEntity(player);
@@ -172,6 +225,27 @@ final class GameCanvas extends Canvas {
                 addEntity(sprites[i]);
             }
         }
+    }
+
+    /**
+     * A tower's wreck only follows it once it is placed.
+     */
+    private static Enemy tower(int x, int y) {
+        Enemy enemy = new Enemy(2, x, y);
+        enemy.setX(x);
+        enemy.setY(y);
+        return enemy;
+    }
+
+    private static Wanderer runner(int x1, int y1, int x2, int y2) {
+        return new Wanderer(x1, y1, x2, y2, new Enemy(1, x1, y1));
+    }
+
+    /**
+     * A tank on road i; the one that carries the captive is a truck that does not fire.
+     */
+    private static PathFollower vehicle(int i, boolean truck) {
+        return new PathFollower(tracks[i], truck ? (Unit) new TurretUnit(TurretUnit.TYPE_B, 0, 0, 0) : new ShooterUnit(0, 0, 0));
     }
 
     /**
@@ -346,7 +420,7 @@ final class GameCanvas extends Canvas {
     public static void dropGrabbed() {
         grabbed.x = player.x + 15;
         grabbed.y = player.y;
-        grabbed.angle = 360 - player.angle;
+        grabbed.angle = GameUtil.normalizeAngle(270 - player.angle);
         addEntity(grabbed);
     }
 

@@ -3,6 +3,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -10,15 +11,22 @@ import org.microemu.app.Headless;
  * on this class loader so the tests see its statics, and presses keys as the phone delivers them.
  */
 final class Phone {
+    static final int SOFT_LEFT = 22;
     private static boolean started;
 
     static synchronized void start() {
         if (!started) {
             System.setProperty("java.awt.headless", "true");
-            Headless.main(new String[] {"--usesystemclassloader", "--device", "org/microemu/device/default/deltacorps.xml", "DeltaCorpsMIDlet"});
+            Headless.main(new String[] {"--usesystemclassloader", "DeltaCorpsMIDlet"});
             started = true;
             waitFor(MenuCanvas.class);
         }
+    }
+
+    /** Starts the MIDlet again, as the emulator's launcher does after it ended. */
+    static void relaunch() {
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor(MenuCanvas.class);
     }
 
     static Displayable current() {
@@ -26,10 +34,10 @@ final class Phone {
     }
 
     private static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(DeltaCorpsMIDlet.instance).getDisplayAccess();
+        return MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
     }
 
-    /** Presses and releases a key code, then gives the screen's loop time to handle it. */
+    /** Presses and releases a key, then gives the screen's loop time to handle it. */
     static void press(int keyCode) {
         display().keyPressed(keyCode);
         pause(150);
@@ -37,9 +45,48 @@ final class Phone {
         pause(150);
     }
 
-    /** The key code of a game action (Canvas.UP, Canvas.FIRE, ...) on the current screen. */
+    /** Two quick presses, as for the autopilot. */
+    static void doubleTap(int keyCode) {
+        for (int i = 0; i < 2; i++) {
+            display().keyPressed(keyCode);
+            pause(60);
+            display().keyReleased(keyCode);
+            pause(60);
+        }
+        pause(150);
+    }
+
+    /** Presses the key of a game action (Canvas.UP, Canvas.FIRE, ...). */
     static void action(int gameAction) {
         press(((Canvas) current()).getKeyCode(gameAction));
+    }
+
+    static void toMenu() {
+        if (current() instanceof GameScreen) {
+            press(SOFT_LEFT);
+            waitFor(MenuCanvas.class);
+        }
+    }
+
+    /** Back to the menu, then RIGHT up to the given item. */
+    static void moveTo(int item) {
+        toMenu();
+        for (int i = 0; i < 8 && MenuCanvas.menuIndex != item; i++) {
+            action(Canvas.RIGHT);
+        }
+    }
+
+    static void menu(int item) {
+        moveTo(item);
+        action(Canvas.FIRE);
+    }
+
+    /** NOWA GRA, and the briefing dismissed. */
+    static void newGame() {
+        menu(1);
+        waitFor(GameScreen.class);
+        pause(300);
+        press('5');
     }
 
     static void waitFor(Class screen) {

@@ -1,0 +1,181 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class FlightTest {
+    @BeforeClass
+    public static void start() {
+        Phone.start();
+    }
+
+    @Before
+    public void newGame() {
+        Phone.newGame();
+    }
+
+    private static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void newGameShowsTheBriefingThenTheHud() {
+        Phone.menu(1);
+        Phone.pause(200);
+        assertEquals(1, MissionManager.level);
+        assertNotNull(GameScreen.activeMessage);
+        assertTrue(GameScreen.timerPaused);
+        Phone.press('5');
+        assertNull(GameScreen.activeMessage);
+        assertFalse(GameScreen.timerPaused);
+        Image screen = Image.createImage(GameUtil.screenWidth, GameUtil.screenHeight);
+        ((GameScreen) Phone.current()).paint(screen.getGraphics());
+        assertEquals(0xDD0000, pixel(screen, 50, 9));
+        assertEquals(0x008000, pixel(screen, 30, 17));
+        assertNotEquals(0x008000, pixel(screen, 50, 17));
+    }
+
+    @Test
+    public void flyingTurnsMovesStrafesAndBurnsFuel() {
+        Player2 player = GameCanvas.player;
+        int angle = player.angle;
+        Phone.action(Canvas.LEFT);
+        assertNotEquals(angle, player.angle);
+        assertEquals(player.angle, GameScreen.prevCameraZ);
+        int x = player.x;
+        int y = player.y;
+        Phone.action(Canvas.UP);
+        Phone.pause(300);
+        assertTrue(player.x != x || player.y != y);
+        Phone.press('0');
+        assertTrue(Player2.paused);
+        angle = player.angle;
+        x = player.x;
+        Phone.action(Canvas.LEFT);
+        assertEquals(angle, player.angle);
+        assertNotEquals(x, player.x);
+        Phone.press('0');
+        assertFalse(Player2.paused);
+        int fuel = Player2.bonus;
+        Phone.doubleTap(((Canvas) Phone.current()).getKeyCode(Canvas.UP));
+        assertTrue(Player2.boosting);
+        Phone.pause(3500);
+        assertTrue(Player2.bonus < fuel);
+        Phone.action(Canvas.DOWN);
+        assertFalse(Player2.boosting);
+    }
+
+    @Test
+    public void leavingTheAreaDrawsAMissile() {
+        GameCanvas.resetPlayer(1850, 0, 0, true);
+        Phone.pause(300);
+        assertTrue(GameCanvas.primary.isAlive() || GameCanvas.player.health <= 0);
+        Phone.pause(2000);
+        assertTrue(GameCanvas.player.health <= 0);
+        assertNotNull(GameScreen.activeMessage);
+    }
+
+    @Test
+    public void gunHitsMissilesHomeAndBombsFallOnTheBridge() {
+        GameCanvas.resetPlayer(-1500, 0, 0, true);
+        Enemy enemy = new Enemy(0, -1500, -60);
+        GameCanvas.addEntity(enemy);
+        Phone.pause(300);
+        assertSame(enemy, Player2.target);
+        while (Player2.weaponIndex != 0) {
+            Phone.press('3');
+        }
+        Phone.press('5');
+        assertTrue(enemy.health < 200);
+        Phone.press('3');
+        int missiles = Player2.ammo[1];
+        Phone.press('5');
+        assertEquals(missiles - 1, Player2.ammo[1]);
+        Phone.pause(1500);
+        assertTrue(enemy.isDead());
+
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor(MenuCanvas.class);
+        MissionManager.level = 4;
+        MissionManager.setupLevel();
+        Phone.menu(0);
+        Phone.waitFor(GameScreen.class);
+        Phone.pause(300);
+        Phone.press('5');
+        GameCanvas.resetPlayer(-1000, 1110, 0, true);
+        Phone.press('3');
+        Player2.ammo[2] = 1;
+        Phone.pause(200);
+        assertSame(GameCanvas.plane, Player2.lockedTarget);
+        Phone.press('5');
+        assertEquals(1, GameCanvas.tick);
+        assertEquals(0, Player2.ammo[2]);
+    }
+
+    @Test
+    public void landsSendsACommandoOutAndBackAndTakesOff() {
+        GameCanvas.resetPlayer(-1500, 0, 0, true);
+        Phone.press('7');
+        Phone.pause(1500);
+        assertFalse(Player2.isVisible());
+        Phone.press('9');
+        Cannon commando = GameCanvas.grabbed;
+        assertSame(commando, GameScreen.focusUnit);
+        Phone.press('9');
+        assertNull(GameCanvas.grabbed);
+        assertSame(GameCanvas.player, GameScreen.focusUnit);
+
+        Phone.press('9');
+        commando = GameCanvas.grabbed;
+        Enemy enemy = new Enemy(0, commando.x, commando.y - 80);
+        GameCanvas.addEntity(enemy);
+        int y = commando.y;
+        Phone.action(Canvas.UP);
+        assertTrue(commando.y < y);
+        Phone.pause(200);
+        assertSame(enemy, Cannon.projectile);
+        Phone.press('5');
+        assertEquals(2, Cannon.shots);
+        assertTrue(GameCanvas.primary.isAlive());
+        int angle = commando.angle;
+        Phone.action(Canvas.LEFT);
+        assertNotEquals(angle, commando.angle);
+        Phone.press('9');
+        assertSame(GameCanvas.player, GameScreen.focusUnit);
+        Phone.press('7');
+        Phone.pause(1500);
+        assertTrue(Player2.isVisible());
+    }
+
+    @Test
+    public void mapBriefingAndSoftKeysBackToTheMenuAndContinue() {
+        Phone.press('1');
+        assertTrue(GameUtil.paused);
+        Phone.press('5');
+        assertFalse(GameUtil.paused);
+        Phone.press('*');
+        assertNotNull(GameScreen.activeMessage);
+        Phone.action(Canvas.DOWN);
+        assertNotNull(GameScreen.activeMessage);
+        Phone.press('5');
+        assertNull(GameScreen.activeMessage);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor(MenuCanvas.class);
+        assertEquals(0, MenuCanvas.menuIndex);
+        Phone.action(Canvas.FIRE);
+        Phone.waitFor(GameScreen.class);
+        assertFalse(GameScreen.timerPaused);
+    }
+}
