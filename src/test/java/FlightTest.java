@@ -88,12 +88,36 @@ public class FlightTest {
     }
 
     @Test
+    public void enemiesOnScreenFireAndTheHitFlashesItsEdge() {
+        GameCanvas.resetPlayer(-1500, 0, 0, true);
+        Enemy enemy = new Enemy(0, -1440, -10);
+        GameCanvas.addEntity(enemy);
+        assertTrue(Phone.within(() -> GameCanvas.player.health < 100));
+        assertSame(enemy, Player2.lastHitBy);
+        Phone.toMenu();
+        GameCanvas.player.onCollide(0, enemy);
+        assertEquals(4, Player2.hitSide);
+        Image screen = Image.createImage(GameUtil.screenWidth, GameUtil.screenHeight);
+        DeltaCorpsMIDlet.instance.menu.paint(screen.getGraphics());
+        assertEquals(0x8D0000, pixel(screen, GameUtil.screenWidth - 2, 60));
+        assertNotEquals(0x8D0000, pixel(screen, 1, 60));
+        assertEquals(0, Player2.hitSide);
+    }
+
+    @Test
+    public void aSamSiteOnScreenLaunchesTheMissile() {
+        GameCanvas.resetPlayer(-1500, 0, 0, true);
+        GameCanvas.addEntity(new Enemy(3, -1500, -60));
+        assertTrue(Phone.within(GameCanvas.primary::isAlive));
+        assertTrue(GameCanvas.ready);
+    }
+
+    @Test
     public void gunHitsMissilesHomeAndBombsFallOnTheBridge() {
         GameCanvas.resetPlayer(-1500, 0, 0, true);
         Enemy enemy = new Enemy(0, -1500, -60);
         GameCanvas.addEntity(enemy);
-        Phone.pause(300);
-        assertSame(enemy, Player2.target);
+        assertTrue(Phone.within(() -> Player2.target == enemy));
         while (Player2.weaponIndex != 0) {
             Phone.press('3');
         }
@@ -103,8 +127,7 @@ public class FlightTest {
         int missiles = Player2.ammo[1];
         Phone.press('5');
         assertEquals(missiles - 1, Player2.ammo[1]);
-        Phone.pause(1500);
-        assertTrue(enemy.isDead());
+        assertTrue(Phone.within(enemy::isDead));
 
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor(MenuCanvas.class);
@@ -128,35 +151,30 @@ public class FlightTest {
     public void landsSendsACommandoOutAndBackAndTakesOff() {
         GameCanvas.resetPlayer(-1500, 0, 0, true);
         Phone.press('7');
-        Phone.pause(1500);
-        assertFalse(Player2.isVisible());
+        assertTrue(Phone.within(() -> !Player2.isVisible()));
         Phone.press('9');
-        Cannon commando = GameCanvas.grabbed;
-        assertSame(commando, GameScreen.focusUnit);
+        assertTrue(Phone.within(() -> GameScreen.focusUnit instanceof Cannon));
         Phone.press('9');
-        assertNull(GameCanvas.grabbed);
-        assertSame(GameCanvas.player, GameScreen.focusUnit);
+        assertTrue(Phone.within(() -> GameCanvas.grabbed == null && GameScreen.focusUnit == GameCanvas.player));
 
         Phone.press('9');
-        commando = GameCanvas.grabbed;
+        assertTrue(Phone.within(() -> GameScreen.focusUnit instanceof Cannon));
+        Cannon commando = GameCanvas.grabbed;
         Enemy enemy = new Enemy(0, commando.x, commando.y - 80);
         GameCanvas.addEntity(enemy);
         int y = commando.y;
         Phone.action(Canvas.UP);
         assertTrue(commando.y < y);
-        Phone.pause(200);
-        assertSame(enemy, Cannon.projectile);
+        assertTrue(Phone.within(() -> Cannon.projectile == enemy));
         Phone.press('5');
-        assertEquals(2, Cannon.shots);
-        assertTrue(GameCanvas.primary.isAlive());
+        assertTrue(Phone.within(() -> Cannon.shots == 2 && GameCanvas.primary.isAlive()));
         int angle = commando.angle;
         Phone.action(Canvas.LEFT);
-        assertNotEquals(angle, commando.angle);
+        assertTrue(Phone.within(() -> commando.angle != angle));
         Phone.press('9');
-        assertSame(GameCanvas.player, GameScreen.focusUnit);
+        assertTrue(Phone.within(() -> GameCanvas.grabbed == null && GameScreen.focusUnit == GameCanvas.player));
         Phone.press('7');
-        Phone.pause(1500);
-        assertTrue(Player2.isVisible());
+        assertTrue(Phone.within(Player2::isVisible));
     }
 
     @Test

@@ -89,6 +89,14 @@ final class Phone {
         press('5');
     }
 
+    /** Waits up to two seconds for the condition; true if it came. */
+    static boolean within(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            pause(100);
+        }
+        return condition.getAsBoolean();
+    }
+
     static void waitFor(Class screen) {
         for (int i = 0; i < 100 && !screen.isInstance(current()); i++) {
             pause(100);
