@@ -529,7 +529,7 @@ final class Player2 extends Unit {
             }
         } else {
             if (dy < 0) {
-                if (-dx > dy) {
+                if (-dx < dy) {
                     hitSide = 2;
                 } else {
                     hitSide = 1;

@@ -95,8 +95,16 @@ public class FlightTest {
         assertTrue(Phone.within(() -> GameCanvas.player.health < 100));
         assertSame(enemy, Player2.lastHitBy);
         Phone.toMenu();
-        GameCanvas.player.onCollide(0, enemy);
-        assertEquals(4, Player2.hitSide);
+        int[][] sides = {{-10, 60, 1}, {-60, 10, 2}, {10, -60, 3}, {60, -10, 4}};
+        Cannon commando = new Cannon(-1500, 0, 0);
+        for (int[] side : sides) {
+            Enemy attacker = new Enemy(0, -1500 + side[0], side[1]);
+            commando.attackTarget(0, attacker);
+            assertEquals(side[2], Cannon.hitSide);
+            GameCanvas.player.onCollide(0, attacker);
+            assertEquals(side[2], Player2.hitSide);
+        }
+        Cannon.hitSide = 0;
         Image screen = Image.createImage(GameUtil.screenWidth, GameUtil.screenHeight);
         DeltaCorpsMIDlet.instance.menu.paint(screen.getGraphics());
         assertEquals(0x8D0000, pixel(screen, GameUtil.screenWidth - 2, 60));
