@@ -186,11 +186,11 @@ public final class MissionManager {
             if (MissionManager.timeExpired) {
                 // After a timeout, level 2 without flags[1] set skips level 3, and level 5 without
                 // flags[0] skips level 6, matching the skips the normal level-2 and level-5
-                // endings make.
-                if (level == 2 && !GameCanvas.flags[1]) {
+                // endings make, once the message is dismissed.
+                if (level == 2 && !GameCanvas.flags[1] && GameScreen.activeMessage == null) {
                     ++level;
                 }
-                if (level == 5 && !GameCanvas.flags[0]) {
+                if (level == 5 && !GameCanvas.flags[0] && GameScreen.activeMessage == null) {
                     ++level;
                 }
                 // A timeout on level 7 or 10 ends the game instead of advancing. This returns
@@ -324,9 +324,10 @@ public final class MissionManager {
                     break;
                 case 2: {
                     // Stage 2 is reached only from the result below. If the fuel containers were
-                    // destroyed (flags[1] false), the extra increment skips level 3.
+                    // destroyed (flags[1] false), the extra increment skips level 3, once the
+                    // result message is dismissed.
                     if (stage == 2) {
-                        if (!GameCanvas.flags[1]) {
+                        if (!GameCanvas.flags[1] && GameScreen.activeMessage == null) {
                             ++level;
                         }
                         advanceLevel();
@@ -441,9 +442,9 @@ public final class MissionManager {
                     break;
                 case 5: {
                     // When the commandos were not dropped on level 1 (flags[0] false), level 6,
-                    // the rescue, is skipped.
+                    // the rescue, is skipped, once the result message is dismissed.
                     if (stage == 1) {
-                        if (!GameCanvas.flags[0]) {
+                        if (!GameCanvas.flags[0] && GameScreen.activeMessage == null) {
                             ++level;
                         }
                         advanceLevel();

@@ -92,6 +92,8 @@ public class MissionTest {
         kill(0, 6);
         tick(1);
         assertFalse(GameCanvas.flags[1]);
+        tick(2);
+        assertEquals(2, MissionManager.level);
         movesOnTo(4);
     }
 
@@ -149,6 +151,11 @@ public class MissionTest {
         tick(1);
         assertTrue(GameCanvas.flags[4]);
         movesOnTo(6);
+        GameCanvas.flags[0] = false;
+        play(5);
+        kill(0, GameCanvas.sprites.length - 1);
+        tick(3);
+        movesOnTo(7);
     }
 
     @Test
@@ -222,6 +229,14 @@ public class MissionTest {
         MissionManager.startTime -= 1000000;
         tick(1);
         movesOnTo(5);
+        GameCanvas.flags[1] = false;
+        play(2);
+        GameCanvas.resetPlayer(-1000, 800, 0, true);
+        tick(1);
+        dismiss();
+        MissionManager.startTime -= 1000000;
+        tick(3);
+        movesOnTo(4);
     }
 
     @Test
