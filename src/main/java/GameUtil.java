@@ -167,7 +167,7 @@ public final class GameUtil {
       for (; high * high < value; high <<= 1) {
          low = high;
       }
-      while (high - low > 2) {
+      while (high - low > 1) {
          final int mid = low + (high - low >> 1);
          if (mid * mid < value) {
             low = mid + 1;

@@ -138,8 +138,8 @@ final class Player2 extends Unit {
         leftPressed = rightPressed = false;
 
         // Bonus drains by one every 26 counted calls: the counter reaches 25, then the next call
-        // resets it.
-        if ((stepCounter == STEP_LIMIT) && (bonus > 0)) {
+        // resets it; with no bonus left it waits past 25 until some is given.
+        if ((stepCounter >= STEP_LIMIT) && (bonus > 0)) {
             bonus--;
             stepCounter = 0;
         } else {
@@ -562,10 +562,10 @@ final class Player2 extends Unit {
     }
 
     /**
-     * Health of exactly 0 does not count as dead here, though Unit treats it as dead.
+     * Health of 0 or less is dead, as in Unit.
      */
     public boolean isDead() {
-        return health < 0;
+        return health <= 0;
     }
 
     /**

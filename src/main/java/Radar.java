@@ -51,8 +51,8 @@ final class Radar extends PositionedActor {
             // Precomputes one point per degree on the circle, assuming cosScaled/sinScaled are
             // scaled by 1000000 over radius. Radius must be a nonzero divisor of 1000000, or this
             // divides by zero.
-            xTable[i] = ((x * 1000000) / radius + GameUtil.cosScaled(i)) / (1000000 / radius);
-            yTable[i] = ((y * 1000000) / radius + GameUtil.sinScaled(i)) / (1000000 / radius);
+            xTable[i] = (int) (((long) x * 1000000 / radius + GameUtil.cosScaled(i)) / (1000000 / radius));
+            yTable[i] = (int) (((long) y * 1000000 / radius + GameUtil.sinScaled(i)) / (1000000 / radius));
         }
     }
 

@@ -47,10 +47,12 @@ final class ShooterUnit extends Unit
 	}
 	
 	public void setX(int x) {
+		super.x = x;
 		primarySprite.setX(x);
 		secondarySprite.setX(x);
 	}
 	public void setY(int y) {
+		super.y = y;
 		primarySprite.setY(y);
 		secondarySprite.setY(y);
 	}

@@ -55,9 +55,11 @@ final class TurretUnit extends Unit
 	}
 	
 	public void setX(int x) {
+		super.x = x;
 		sprite.setX(x);
 	}
 	public void setY(int y) {
+		super.y = y;
 		sprite.setY(y);
 	}
 	public int getX() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -124,6 +125,7 @@ public class MissionTest {
         assertFalse(GameCanvas.flags[2]);
         PathFollower first = (PathFollower) GameCanvas.sprites[2];
         assertTrue(GameUtil.distance(first.x, first.y, 200, 1150) < 10);
+        assertEquals(5, GameUtil.distance(200, 1150, 203, 1154));
         movesOnTo(4);
     }
 
@@ -313,6 +315,44 @@ public class MissionTest {
         tick(1);
         assertEquals(0, GameCanvas.player.health);
         assertTrue(GameScreen.followCamera);
+        Player2.steer = 2;
+        for (int i = 0; i < 30; i++) {
+            GameCanvas.player.updateSteering();
+        }
+        Player2.bonus = 10;
+        for (int i = 0; i < 26; i++) {
+            GameCanvas.player.updateSteering();
+        }
+        Player2.steer = 0;
+        assertEquals(9, Player2.bonus);
+    }
+
+    /** The vehicles of road 1 are far from the map's origin, where the camera stands. */
+    @Test
+    public void destroyedVehiclesBurstWhereTheyAreAndTheRadarAimsAtThePlayer() {
+        play(6);
+        kill(1, 2);
+        GameCanvas.resetPlayer(0, 0, 0, true);
+        Image screen = Image.createImage(GameUtil.screenWidth, GameUtil.screenHeight);
+        Graphics g = screen.getGraphics();
+        GameCanvas.sprites[1].paint(g);
+        GameCanvas.sprites[2].paint(g);
+        assertEquals(0, count(screen, 0xFF8000) + count(screen, 0xFF0000));
+        GameCanvas.resetPlayer(3000, 0, 0, true);
+        new Radar(3000, 100, 125).paint(g);
+        assertTrue(count(screen, 0x00FF00) > 0);
+    }
+
+    private static int count(Image image, int colour) {
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        int n = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) == colour) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test
