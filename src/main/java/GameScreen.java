@@ -912,7 +912,7 @@ implements Runnable {
                     secondKeyCode = 0;
                     secondKeyState = 0;
                 }
-            } else if (GameUtil.paused && firstKeyCode != 0) {
+            } else if (GameUtil.paused && secondKeyCode == 0) {
                 if (firstKeyCode != 0) {
                     GameUtil.paused = false;
                     firstKeyCode = 0;
