@@ -5,9 +5,9 @@ import javax.microedition.midlet.MIDlet;
  * Application entry point. It owns the display and switches between the menu and the game screen.
  */
 public final class DeltaCorpsMIDlet extends MIDlet {
-   GameScreen menu;
+   GameScreen gameScreen;
    GameCanvas mainCanvas;
-   MenuCanvas gameScreen;
+   MenuCanvas menuCanvas;
    Display display;
    public static DeltaCorpsMIDlet instance;
    
@@ -22,13 +22,13 @@ public final class DeltaCorpsMIDlet extends MIDlet {
       // constructors can reach it.
       DeltaCorpsMIDlet.instance = this;
       GameUtil.loadTracks(this);
-      this.menu = new GameScreen(this);
-      this.gameScreen = new MenuCanvas(this);
+      this.gameScreen = new GameScreen(this);
+      this.menuCanvas = new MenuCanvas(this);
    }
 
    protected void startApp() {
       MenuCanvas.loadGame();
-      this.startGame(false);
+      this.showMenu(false);
    }
 
    protected void pauseApp() {
@@ -47,19 +47,19 @@ public final class DeltaCorpsMIDlet extends MIDlet {
       this.notifyDestroyed();
    }
 
-   public void showMenu() {
-      this.gameScreen.stop();
-      this.menu.start();
-      this.display.setCurrent(this.menu);
-   }
-
-   public void startGame(final boolean enabled) {
-      // The menu is stopped before the game screen is resumed and shown, so only one of them runs
-      // at a time.
-      this.menu.stop();
-      MenuCanvas.setSoundEnabled(enabled);
+   public void showGame() {
+      this.menuCanvas.stop();
       this.gameScreen.start();
       this.display.setCurrent(this.gameScreen);
+   }
+
+   public void showMenu(final boolean hasSave) {
+      // The game screen is stopped before the menu is resumed and shown, so only one of them runs
+      // at a time.
+      this.gameScreen.stop();
+      MenuCanvas.setHasSave(hasSave);
+      this.menuCanvas.start();
+      this.display.setCurrent(this.menuCanvas);
    }
    
 }

@@ -7,10 +7,10 @@ extends Canvas
 implements Runnable {
     /**
      * Soft-key codes handled in run(): a press of either one pauses the timer and calls
-     * midlet.startGame with the inverse of followCamera.
+     * midlet.showMenu with the inverse of followCamera.
      */
-    private static final int SOFT_KEY_RIGHT = 22;
-    private static final int SOFT_KEY_LEFT = 21;
+    private static final int SOFT_KEY_LEFT = 22;
+    private static final int SOFT_KEY_RIGHT = 21;
     /**
      * Each key slot holds a code, a state and a released flag. State 1 means pressed and not yet
      * handled, and state 2 means handled. A slot is cleared only once it is both released and
@@ -718,12 +718,12 @@ implements Runnable {
             }
             default: {
                 if (gameAction == 8 || key == 53) {
-                    // With followCamera set, dismissing the message calls startGame(false) instead
+                    // With followCamera set, dismissing the message calls showMenu(false) instead
                     // of resuming the timer.
                     if (!followCamera) {
                         GameScreen.setTimerPaused(false);
                     } else {
-                        this.midlet.startGame(false);
+                        this.midlet.showMenu(false);
                     }
                     // A queued message becomes active at once and keeps the timer paused.
                     if (queuedMessage != null) {
@@ -877,7 +877,7 @@ implements Runnable {
                 secondKeyCode = 0;
                 secondKeyState = 0;
             }
-            if (firstKeyCode == 21 || firstKeyCode == 22) {
+            if (firstKeyCode == SOFT_KEY_RIGHT || firstKeyCode == SOFT_KEY_LEFT) {
                 firstKeyCode = 0;
                 firstKeyState = 0;
                 // Resuming first makes sure the pause start is set to now, so the time already
@@ -886,16 +886,16 @@ implements Runnable {
                     GameScreen.setTimerPaused(false);
                 }
                 GameScreen.setTimerPaused(true);
-                this.midlet.startGame(!followCamera);
+                this.midlet.showMenu(!followCamera);
             }
-            if (secondKeyCode == 21 || secondKeyCode == 22) {
+            if (secondKeyCode == SOFT_KEY_RIGHT || secondKeyCode == SOFT_KEY_LEFT) {
                 secondKeyCode = 0;
                 secondKeyState = 0;
                 if (timerPaused) {
                     GameScreen.setTimerPaused(false);
                 }
                 GameScreen.setTimerPaused(true);
-                this.midlet.startGame(!followCamera);
+                this.midlet.showMenu(!followCamera);
             }
             if (activeMessage != null && firstKeyCode != 0) {
                 // Keys pressed before the message finishes animating are discarded.

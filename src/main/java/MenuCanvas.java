@@ -254,7 +254,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                 } else {
                     switch (menuIndex) {
                         case 0:
-                            midlet.showMenu();
+                            midlet.showGame();
                             // The mission timer stays paused if a game message is still on screen.
                             GameScreen.setTimerPaused(false);
                             if (GameScreen.activeMessage != null) {
@@ -268,7 +268,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                             GameScreen.pausedByHide = false;
                             MissionManager.setupLevel();
                             GameScreen.updateTimeText();
-                            midlet.showMenu();
+                            midlet.showGame();
                             break;
                         case 2:
                             // loadGame overwrites the sound and vibration flags with the saved
@@ -288,7 +288,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                             GameScreen.pausedByHide = false;
                             MissionManager.setupLevel();
                             GameScreen.updateTimeText();
-                            midlet.showMenu();
+                            midlet.showGame();
                             break;
                         case 3:
                             MenuCanvas.soundOn = !MenuCanvas.soundOn;
@@ -335,12 +335,11 @@ public class MenuCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Despite the name, this sets whether a saved game exists and moves the cursor to continue or
-     * new game to match.
+     * Sets whether a saved game exists and moves the cursor to continue or new game to match.
      */
-    public static void setSoundEnabled(boolean enabled) {
-        MenuCanvas.hasSave = enabled;
-        menuIndex = enabled ? 0 : 1;
+    public static void setHasSave(boolean hasSave) {
+        MenuCanvas.hasSave = hasSave;
+        menuIndex = hasSave ? 0 : 1;
     }
 
     public void run() {

@@ -106,7 +106,7 @@ public class FlightTest {
         }
         Cannon.hitSide = 0;
         Image screen = Image.createImage(GameUtil.screenWidth, GameUtil.screenHeight);
-        DeltaCorpsMIDlet.instance.menu.paint(screen.getGraphics());
+        DeltaCorpsMIDlet.instance.gameScreen.paint(screen.getGraphics());
         assertEquals(0x8D0000, pixel(screen, GameUtil.screenWidth - 2, 60));
         assertNotEquals(0x8D0000, pixel(screen, 1, 60));
         assertEquals(0, Player2.hitSide);

@@ -29,7 +29,7 @@ public class MenuTest {
         Phone.moveTo(7);
         Phone.action(Canvas.RIGHT);
         assertEquals(MenuCanvas.hasSave ? 0 : 1, MenuCanvas.menuIndex);
-        MenuCanvas.setSoundEnabled(false);
+        MenuCanvas.setHasSave(false);
         Phone.action(Canvas.LEFT);
         assertEquals(7, MenuCanvas.menuIndex);
         Phone.action(Canvas.LEFT);
