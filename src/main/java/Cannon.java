@@ -96,7 +96,7 @@ final class Cannon extends Unit {
                 int cy = getScreenY() - 15;
                 // The sight dot only steps on multiples of 10 degrees. Any other normalized angle
                 // matches no case and the dot stays at ox=oy=0.
-                aimAngle = ((Unit) GameCanvas.player).angle + angle + 90;
+                aimAngle = GameCanvas.player.angle + angle + 90;
                 aimAngle = GameUtil.normalizeAngle(aimAngle);
                 switch (aimAngle) {
                     case 0:

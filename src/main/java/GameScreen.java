@@ -409,8 +409,8 @@ implements Runnable {
         g.drawImage(imgMenu, 0, 0, 20);
         // The health bar takes the health value directly as a percentage. A health below 30 makes
         // its icon blink.
-        GameScreen.drawBar(g, 14483456, 14516352, 15, 8, ((Unit)GameCanvas.player).health);
-        lowHealthBase = ((Unit)GameCanvas.player).health < 30 ? true : false;
+        GameScreen.drawBar(g, 14483456, 14516352, 15, 8, GameCanvas.player.health);
+        lowHealthBase = GameCanvas.player.health < 30;
         if (lowHealthBase) {
             if (blinkOn) {
                 GameUtil.drawSprite(g, iconImage, 7, 7, 5, 8);
@@ -420,7 +420,7 @@ implements Runnable {
         }
         // bonus is also read as a percentage. A value below 10 makes its icon blink.
         GameScreen.drawBar(g, 32768, 8445312, 15, 16, Player2.bonus);
-        lowAmmoPlayer = Player2.bonus < 10 ? true : false;
+        lowAmmoPlayer = Player2.bonus < 10;
         if (lowAmmoPlayer) {
             if (blinkOn) {
                 GameUtil.drawSprite(g, iconImage, 7, 21, 0, 8);
@@ -459,8 +459,8 @@ implements Runnable {
     private static void drawPanelRight(Graphics g) {
         g.drawImage(imgBottomBar, 0, GameUtil.screenHeight, 36);
         g.drawImage(imgMenu, 0, 0, 20);
-        GameScreen.drawBar(g, 14483456, 14516352, 15, 8, ((Unit)GameCanvas.player).health);
-        lowHealthUnit = ((Unit)GameCanvas.grabbed).health < 30 ? true : false;
+        GameScreen.drawBar(g, 14483456, 14516352, 15, 8, GameCanvas.player.health);
+        lowHealthUnit = GameCanvas.grabbed.health < 30;
         if (lowHealthUnit) {
             if (blinkOn) {
                 GameUtil.drawSprite(g, iconImage, 7, 21, 1, 8);
@@ -468,8 +468,8 @@ implements Runnable {
         } else {
             GameUtil.drawSprite(g, iconImage, 7, 21, 1, 8);
         }
-        GameScreen.drawBar(g, 14483456, 14516352, 15, 16, ((Unit)GameCanvas.grabbed).health);
-        lowHealthBase = ((Unit)GameCanvas.player).health < 30 ? true : false;
+        GameScreen.drawBar(g, 14483456, 14516352, 15, 16, GameCanvas.grabbed.health);
+        lowHealthBase = GameCanvas.player.health < 30;
         if (lowHealthBase) {
             if (blinkOn) {
                 GameUtil.drawSprite(g, iconImage, 7, 7, 5, 8);
@@ -751,7 +751,7 @@ implements Runnable {
      */
     private void handleKeyInput(boolean usedSecondBuffer) {
         int key = !usedSecondBuffer ? firstKeyCode : secondKeyCode;
-        if (key == 57 && !Player2.isVisible() && ((Unit)GameCanvas.player).health > 0) {
+        if (key == 57 && !Player2.isVisible() && GameCanvas.player.health > 0) {
             this.switchFocus();
             if (!usedSecondBuffer) {
                 firstKeyCode = 0;
@@ -826,8 +826,8 @@ implements Runnable {
             focusUnit = GameCanvas.player;
             // The pan finishes before focus returns to the player, so the camera rests on the
             // player.
-            if (GameUtil.distance(GameCanvas.player.x, GameCanvas.player.y, GameCanvas.grabbed.x, GameCanvas.grabbed.y) < 30 || ((Unit)GameCanvas.grabbed).health <= 0) {
-                if (((Unit)GameCanvas.grabbed).health <= 0) {
+            if (GameUtil.distance(GameCanvas.player.x, GameCanvas.player.y, GameCanvas.grabbed.x, GameCanvas.grabbed.y) < 30 || GameCanvas.grabbed.health <= 0) {
+                if (GameCanvas.grabbed.health <= 0) {
                     GameCanvas.stage--;
                 }
                 GameCanvas.removeGrabbed();
@@ -956,7 +956,7 @@ implements Runnable {
             }
             // A destroyed cannon in focus sends focus back to the player, even while the timer is
             // paused.
-            if (GameScreen.focusUnit == GameCanvas.grabbed && ((Unit)GameCanvas.grabbed).health <= 0) {
+            if (GameScreen.focusUnit == GameCanvas.grabbed && GameCanvas.grabbed.health <= 0) {
                 this.switchFocus();
             }
             this.repaint();

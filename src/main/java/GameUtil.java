@@ -27,7 +27,7 @@ public final class GameUtil {
    public static final int TRACK_FIVE = 5;
    public static final int TRACK_SIX = 6;
    public static final int TRACK_NONE = 7;
-   public static int pendingTrack = 7;
+   public static int pendingTrack = TRACK_NONE;
    private static Player track2Player;
    private static Player track5Player;
    private static Player track1Player;
@@ -340,30 +340,30 @@ public final class GameUtil {
       if (!GameUtil.soundEnabled) {
          return;
       }
-      // 400 is STARTED. If any track is still playing, the request is dropped rather than queued.
-      if (GameUtil.track2Player.getState() == 400 || GameUtil.track5Player.getState() == 400 || GameUtil.track1Player.getState() == 400 || GameUtil.track3Player.getState() == 400 || GameUtil.track4Player.getState() == 400 || GameUtil.track0Player.getState() == 400) {
-         GameUtil.pendingTrack = 7;
+      // If any track is still playing, the request is dropped rather than queued.
+      if (GameUtil.track2Player.getState() == Player.STARTED || GameUtil.track5Player.getState() == Player.STARTED || GameUtil.track1Player.getState() == Player.STARTED || GameUtil.track3Player.getState() == Player.STARTED || GameUtil.track4Player.getState() == Player.STARTED || GameUtil.track0Player.getState() == Player.STARTED) {
+         GameUtil.pendingTrack = TRACK_NONE;
       }
       else {
          try {
-            // 300 is PREFETCHED. Idle prefetched players release their resources before a new one
+            // Idle prefetched players release their resources before a new one
             // starts.
-            if (GameUtil.track0Player.getState() == 300) {
+            if (GameUtil.track0Player.getState() == Player.PREFETCHED) {
                GameUtil.track0Player.deallocate();
             }
-            if (GameUtil.track4Player.getState() == 300) {
+            if (GameUtil.track4Player.getState() == Player.PREFETCHED) {
                GameUtil.track4Player.deallocate();
             }
-            if (GameUtil.track3Player.getState() == 300) {
+            if (GameUtil.track3Player.getState() == Player.PREFETCHED) {
                GameUtil.track3Player.deallocate();
             }
-            if (GameUtil.track1Player.getState() == 300) {
+            if (GameUtil.track1Player.getState() == Player.PREFETCHED) {
                GameUtil.track1Player.deallocate();
             }
-            if (GameUtil.track5Player.getState() == 300) {
+            if (GameUtil.track5Player.getState() == Player.PREFETCHED) {
                GameUtil.track5Player.deallocate();
             }
-            if (GameUtil.track2Player.getState() == 300) {
+            if (GameUtil.track2Player.getState() == Player.PREFETCHED) {
                GameUtil.track2Player.deallocate();
             }
             // Request numbers do not match player names: 1 plays s4, 3 plays s5, 5 plays s1, and
@@ -410,39 +410,39 @@ public final class GameUtil {
             ex.printStackTrace();
          }
          // The request is cleared even if starting the track threw.
-         GameUtil.pendingTrack = 7;
+         GameUtil.pendingTrack = TRACK_NONE;
       }
    }
 
    public static void stopAllTracks() {
       try {
-         // Only players in STARTED (400) are stopped, released and rewound.
-         if (GameUtil.track0Player.getState() == 400) {
+         // Only started players are stopped, released and rewound.
+         if (GameUtil.track0Player.getState() == Player.STARTED) {
             GameUtil.track0Player.stop();
             GameUtil.track0Player.deallocate();
             GameUtil.track0Player.setMediaTime(-1L);
          }
-         if (GameUtil.track4Player.getState() == 400) {
+         if (GameUtil.track4Player.getState() == Player.STARTED) {
             GameUtil.track4Player.stop();
             GameUtil.track4Player.deallocate();
             GameUtil.track4Player.setMediaTime(-1L);
          }
-         if (GameUtil.track3Player.getState() == 400) {
+         if (GameUtil.track3Player.getState() == Player.STARTED) {
             GameUtil.track3Player.stop();
             GameUtil.track3Player.deallocate();
             GameUtil.track3Player.setMediaTime(-1L);
          }
-         if (GameUtil.track1Player.getState() == 400) {
+         if (GameUtil.track1Player.getState() == Player.STARTED) {
             GameUtil.track1Player.stop();
             GameUtil.track1Player.deallocate();
             GameUtil.track1Player.setMediaTime(-1L);
          }
-         if (GameUtil.track5Player.getState() == 400) {
+         if (GameUtil.track5Player.getState() == Player.STARTED) {
             GameUtil.track5Player.stop();
             GameUtil.track5Player.deallocate();
             GameUtil.track5Player.setMediaTime(-1L);
          }
-         if (GameUtil.track2Player.getState() == 400) {
+         if (GameUtil.track2Player.getState() == Player.STARTED) {
             GameUtil.track2Player.stop();
             GameUtil.track2Player.deallocate();
             GameUtil.track2Player.setMediaTime(-1L);
@@ -478,7 +478,7 @@ public final class GameUtil {
 
    public static void stopIntroTrack() {
       try {
-         if (GameUtil.track0Player.getState() == 400) {
+         if (GameUtil.track0Player.getState() == Player.STARTED) {
             GameUtil.track0Player.stop();
             GameUtil.track0Player.deallocate();
             GameUtil.track0Player.setMediaTime(-1L);
@@ -526,10 +526,10 @@ public final class GameUtil {
       graphics.setColor(5609983);
       final int circleX = scaleXToScreen(-1050);
       final int circleY = scaleYToScreen(2110);
-      final int scaleToScreen = scaleToScreen(1023);
-      graphics.fillArc(circleX - scaleToScreen, circleY - scaleToScreen, 2 * scaleToScreen, 2 * scaleToScreen, 0, 360);
+      final int radius = scaleToScreen(1023);
+      graphics.fillArc(circleX - radius, circleY - radius, 2 * radius, 2 * radius, 0, 360);
       graphics.setColor(13608784);
-      graphics.fillArc(circleX - scaleToScreen + 3, circleY - scaleToScreen + 3, 2 * scaleToScreen - 6, 2 * scaleToScreen - 6, 0, 360);
+      graphics.fillArc(circleX - radius + 3, circleY - radius + 3, 2 * radius - 6, 2 * radius - 6, 0, 360);
       graphics.setColor(2328067);
       for (int index = 0; index < GameCanvas.obstacles.length; index++) {
          graphics.fillArc(scaleXToScreen(GameCanvas.obstacles[index].x) - 1, scaleYToScreen(GameCanvas.obstacles[index].y) - 1, 3, 3, 0, 360);
@@ -542,13 +542,13 @@ public final class GameUtil {
       for (int index = 0; index < GameCanvas.tracks.length; index++) {
          final DualPolyline dualPolyline = GameCanvas.tracks[index];
          int lineX = scaleXToScreen(dualPolyline.pointsA[0]);
-         int scaleYToScreen = scaleYToScreen(dualPolyline.pointsA[1]);
+         int lineY = scaleYToScreen(dualPolyline.pointsA[1]);
          for (int i = 2; i < dualPolyline.pointsA.length; i += 2) {
             final int nextX = scaleXToScreen(dualPolyline.pointsA[i]);
             final int nextY = scaleYToScreen(dualPolyline.pointsA[i + 1]);
-            graphics.drawLine(lineX, scaleYToScreen, nextX, nextY);
+            graphics.drawLine(lineX, lineY, nextX, nextY);
             lineX = nextX;
-            scaleYToScreen = nextY;
+            lineY = nextY;
          }
       }
       graphics.setStrokeStyle(1);
@@ -559,29 +559,29 @@ public final class GameUtil {
       for (Unit unit = GameCanvas.entityHead; unit != null; unit = unit.linkedUnit) {
           if (unit != GameCanvas.player && unit != GameCanvas.grabbed && !unit.isDead()) {
               final int unitX = scaleXToScreen(unit.x);
-              final int scaleYToScreen2 = scaleYToScreen(unit.y);
+              final int unitY = scaleYToScreen(unit.y);
               graphics.setColor(16711680);
-              graphics.fillArc(unitX - 1, scaleYToScreen2 - 1, 3, 3, 0, 360);
+              graphics.fillArc(unitX - 1, unitY - 1, 3, 3, 0, 360);
           }
       }
       graphics.setStrokeStyle(0);
-      final int scaleXToScreen = scaleXToScreen(GameCanvas.boss.x);
-      final int scaleYToScreen4 = scaleYToScreen(GameCanvas.boss.y);
+      final int bossX = scaleXToScreen(GameCanvas.boss.x);
+      final int bossY = scaleYToScreen(GameCanvas.boss.y);
       final int half = 3;
       graphics.setColor(2409927);
-      graphics.fillRect(scaleXToScreen - half, scaleYToScreen4 - half, 2 * half, 2 * half);
+      graphics.fillRect(bossX - half, bossY - half, 2 * half, 2 * half);
       graphics.setColor(0);
-      graphics.drawRect(scaleXToScreen - half, scaleYToScreen4 - half, 2 * half, 2 * half);
+      graphics.drawRect(bossX - half, bossY - half, 2 * half, 2 * half);
       graphics.setColor(2409927);
-      graphics.fillArc(scaleXToScreen - half - 1, scaleYToScreen4 - half - 1, 3, 3, 0, 360);
-      graphics.fillArc(scaleXToScreen + half - 1, scaleYToScreen4 + half - 1, 3, 3, 0, 360);
-      graphics.fillArc(scaleXToScreen - half - 1, scaleYToScreen4 + half - 1, 3, 3, 0, 360);
-      graphics.fillArc(scaleXToScreen + half - 1, scaleYToScreen4 - half - 1, 3, 3, 0, 360);
+      graphics.fillArc(bossX - half - 1, bossY - half - 1, 3, 3, 0, 360);
+      graphics.fillArc(bossX + half - 1, bossY + half - 1, 3, 3, 0, 360);
+      graphics.fillArc(bossX - half - 1, bossY + half - 1, 3, 3, 0, 360);
+      graphics.fillArc(bossX + half - 1, bossY - half - 1, 3, 3, 0, 360);
       graphics.setColor(0);
-      graphics.drawArc(scaleXToScreen - half - 1, scaleYToScreen4 - half - 1, 3, 3, 0, 360);
-      graphics.drawArc(scaleXToScreen + half - 1, scaleYToScreen4 + half - 1, 3, 3, 0, 360);
-      graphics.drawArc(scaleXToScreen - half - 1, scaleYToScreen4 + half - 1, 3, 3, 0, 360);
-      graphics.drawArc(scaleXToScreen + half - 1, scaleYToScreen4 - half - 1, 3, 3, 0, 360);
+      graphics.drawArc(bossX - half - 1, bossY - half - 1, 3, 3, 0, 360);
+      graphics.drawArc(bossX + half - 1, bossY + half - 1, 3, 3, 0, 360);
+      graphics.drawArc(bossX - half - 1, bossY + half - 1, 3, 3, 0, 360);
+      graphics.drawArc(bossX + half - 1, bossY - half - 1, 3, 3, 0, 360);
       graphics.setColor(16777215);
       graphics.fillArc(GameUtil.cursorX - 2, GameUtil.cursorY - 2, 5, 5, 0, 360);
       if (GameUtil.blinkFlag) {
@@ -596,10 +596,10 @@ public final class GameUtil {
       // radar's edge.
       graphics.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
       if (GameUtil.blinkFlag) {
-         final int scaleXToScreen3 = scaleXToScreen(GameCanvas.player.x);
-         final int scaleYToScreen5 = scaleYToScreen(GameCanvas.player.y);
+         final int playerX = scaleXToScreen(GameCanvas.player.x);
+         final int playerY = scaleYToScreen(GameCanvas.player.y);
          graphics.setColor(1384892);
-         graphics.fillArc(scaleXToScreen3 - 2, scaleYToScreen5 - 2, 4, 4, 0, 360);
+         graphics.fillArc(playerX - 2, playerY - 2, 4, 4, 0, 360);
          if (GameCanvas.grabbed != null) {
             graphics.fillArc(scaleXToScreen(GameCanvas.grabbed.x) - 2, scaleYToScreen(GameCanvas.grabbed.y) - 2, 3, 3, 0, 360);
          }

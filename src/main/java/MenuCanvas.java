@@ -112,7 +112,7 @@ public class MenuCanvas extends Canvas implements Runnable {
     protected void hideNotify() {
         // Track 7 is left running when it is the pending track; the intro track is stopped in
         // every case.
-        if (GameUtil.pendingTrack != 7) {
+        if (GameUtil.pendingTrack != GameUtil.TRACK_NONE) {
             GameUtil.stopIntroMusic();
         }
         GameUtil.stopIntroTrack();
@@ -375,14 +375,14 @@ public class MenuCanvas extends Canvas implements Runnable {
             dataStream.writeBoolean(MenuCanvas.vibrationOn);
             dataStream.writeInt(MissionManager.level);
             dataStream.writeInt(GameCanvas.stage);
-            dataStream.writeInt(((Player2) GameCanvas.player).health);
+            dataStream.writeInt(GameCanvas.player.health);
             dataStream.writeInt(Player2.bonus);
             dataStream.writeInt(Player2.ammo[0]);
             dataStream.writeInt(Player2.ammo[1]);
             dataStream.writeInt(Player2.ammo[2]);
             dataStream.writeInt(GameCanvas.player.x);
             dataStream.writeInt(GameCanvas.player.y);
-            dataStream.writeInt(((Player2) GameCanvas.player).angle);
+            dataStream.writeInt(GameCanvas.player.angle);
             dataStream.writeBoolean(GameCanvas.flags[0]);
             dataStream.writeBoolean(GameCanvas.flags[1]);
             dataStream.writeBoolean(GameCanvas.flags[2]);
@@ -429,17 +429,17 @@ public class MenuCanvas extends Canvas implements Runnable {
             GameUtil.vibrationEnabled = MenuCanvas.vibrationOn;
             MissionManager.level = dataStream.readInt();
             GameCanvas.stage = dataStream.readInt();
-            ((Player2) GameCanvas.player).health = dataStream.readInt();
+            GameCanvas.player.health = dataStream.readInt();
             Player2.bonus = dataStream.readInt();
             Player2.ammo[0] = dataStream.readInt();
             Player2.ammo[1] = dataStream.readInt();
             Player2.ammo[2] = dataStream.readInt();
             GameCanvas.player.x = dataStream.readInt();
             GameCanvas.player.y = dataStream.readInt();
-            ((Player2) GameCanvas.player).angle = dataStream.readInt();
+            GameCanvas.player.angle = dataStream.readInt();
             // The player is rebuilt from the restored position and angle before the flags are
             // read.
-            GameCanvas.resetPlayer(GameCanvas.player.x, GameCanvas.player.y, ((Player2) GameCanvas.player).angle, true);
+            GameCanvas.resetPlayer(GameCanvas.player.x, GameCanvas.player.y, GameCanvas.player.angle, true);
             GameCanvas.flags[0] = dataStream.readBoolean();
             GameCanvas.flags[1] = dataStream.readBoolean();
             GameCanvas.flags[2] = dataStream.readBoolean();

@@ -27,10 +27,9 @@ public final class MessageBox {
     private char[] charBuffer = new char[50];
     private int charCount;
     /**
-     * Despite the name, this is the font line height; each text row advances by this value minus 1
-     * pixel.
+     * Each text row advances by the font line height minus 1 pixel.
      */
-    private static final int charsPerLine = GameUtil.measurer.getLineHeight();
+    private static final int fontLineHeight = GameUtil.measurer.getLineHeight();
     private int firstLine;
     private final int visibleLines;
     private final int boxHeight;
@@ -50,7 +49,7 @@ public final class MessageBox {
         // Height is rounded down to whole tiles, e.g. 115 -> 112.
         boxHeight = (height / 8) * 8;
         // E.g. boxHeight 112 with line height 11: (112 - 2) / 10 = 11 visible lines.
-        visibleLines = (boxHeight - 2) / (charsPerLine - 1);
+        visibleLines = (boxHeight - 2) / (fontLineHeight - 1);
         lineCount = textArray.length;
         lines = new StringBuffer[textArray.length];
         for (int i = 0; i < textArray.length; i++) {
@@ -68,7 +67,7 @@ public final class MessageBox {
     public MessageBox(String text, int height) {
         loadImages();
         boxHeight = (height / 8) * 8;
-        visibleLines = (boxHeight - 2) / (charsPerLine - 1);
+        visibleLines = (boxHeight - 2) / (fontLineHeight - 1);
         String[] textArray = GameUtil.wrapText(text);
         lineCount = textArray.length;
         lines = new StringBuffer[textArray.length];
@@ -137,7 +136,7 @@ public final class MessageBox {
                 // Fills charBuffer, which is not read afterwards. A line longer than 50 chars
                 // would overflow it.
                 lines[i + firstLine].getChars(0, charCount, charBuffer, 0);
-                GameUtil.measurer.drawString(g, lines[i + firstLine].toString(), (GameUtil.screenWidth - GameUtil.measurer.stringWidth(lines[i + firstLine].toString())) / 2, boxY + 4 + (i + columnOffset) * (charsPerLine - 1) + rowOffset);
+                GameUtil.measurer.drawString(g, lines[i + firstLine].toString(), (GameUtil.screenWidth - GameUtil.measurer.stringWidth(lines[i + firstLine].toString())) / 2, boxY + 4 + (i + columnOffset) * (fontLineHeight - 1) + rowOffset);
             }
         }
 

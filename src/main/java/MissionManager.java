@@ -98,7 +98,7 @@ public final class MissionManager {
         stage = 0;
         // This re-applies the player's current position and angle. Level 1 then overrides them
         // with its fixed start.
-        GameCanvas.resetPlayer(GameCanvas.player.x, GameCanvas.player.y, ((Unit) GameCanvas.player).angle, Player2.visible);
+        GameCanvas.resetPlayer(GameCanvas.player.x, GameCanvas.player.y, GameCanvas.player.angle, Player2.visible);
         GameScreen.focusUnit = GameCanvas.player;
         GameScreen.unlockCamera();
         MissionManager.timeExpired = false;
@@ -111,7 +111,7 @@ public final class MissionManager {
                 timeLimit = 90;
                 GameCanvas.resetPlayer(-1600, 0, 270, true);
                 Player2.bonus = 50;
-                ((Unit) GameCanvas.player).health = 100;
+                GameCanvas.player.health = 100;
                 Player2.setAmmo(1000, 3, 0);
                 GameCanvas.flags[0] = false;
                 GameCanvas.flags[1] = false;
@@ -207,12 +207,12 @@ public final class MissionManager {
                 GameCanvas.player.setActive(false);
                 GameScreen.showMessage("Misja nie wykonana!^^Koniec czasu!");
             }
-        } else if (((Unit) GameCanvas.player).health <= 0) {
+        } else if (GameCanvas.player.health <= 0) {
             GameCanvas.player.setActive(false);
             GameScreen.showMessage("Misja nie wykonana!^^Zostałeś zestrzelony!");
             GameScreen.lockCamera();
         } else if (Player2.bonus <= 0) {
-            ((Unit) GameCanvas.player).health = 0;
+            GameCanvas.player.health = 0;
             GameCanvas.player.setActive(false);
             GameScreen.showMessage("Misja nie wykonana!^^Skończyło się paliwo!");
             GameScreen.lockCamera();
@@ -224,8 +224,8 @@ public final class MissionManager {
                 if (Player2.bonus < 100) {
                     ++Player2.bonus;
                 }
-            } else if (isPlayerInZone(260, 1205, 300, 1245) && ((Unit) GameCanvas.player).health < 100) {
-                ((Unit) GameCanvas.player).health += 2;
+            } else if (isPlayerInZone(260, 1205, 300, 1245) && GameCanvas.player.health < 100) {
+                GameCanvas.player.health += 2;
             }
         } else if (((level > 4 && level < 10 && !GameCanvas.flags[2]) || level == 1) && isCameraInZone(40, 1048, 381, 1325)) {
             GameCanvas.player.setActive(true);
@@ -270,27 +270,27 @@ public final class MissionManager {
                             // what happens next.
                             GameCanvas.slots[0].x = GameCanvas.player.getX() + 12;
                             GameCanvas.slots[0].y = GameCanvas.player.getY() + 5;
-                            ((Unit) GameCanvas.slots[0]).angle = 90;
+                            GameCanvas.slots[0].angle = 90;
                             GameCanvas.addEntity(GameCanvas.slots[0]);
                             GameCanvas.slots[1].x = GameCanvas.player.getX() + 24;
                             GameCanvas.slots[1].y = GameCanvas.player.getY() + 10;
-                            ((Unit) GameCanvas.slots[1]).angle = 90;
+                            GameCanvas.slots[1].angle = 90;
                             GameCanvas.addEntity(GameCanvas.slots[1]);
                             GameCanvas.slots[2].x = GameCanvas.player.getX() + 27;
                             GameCanvas.slots[2].y = GameCanvas.player.getY() + 4;
-                            ((Unit) GameCanvas.slots[2]).angle = 90;
+                            GameCanvas.slots[2].angle = 90;
                             GameCanvas.addEntity(GameCanvas.slots[2]);
                             GameCanvas.slots[3].x = GameCanvas.player.getX() + 17;
                             GameCanvas.slots[3].y = GameCanvas.player.getY() + 7;
-                            ((Unit) GameCanvas.slots[3]).angle = 90;
+                            GameCanvas.slots[3].angle = 90;
                             GameCanvas.addEntity(GameCanvas.slots[3]);
                             GameCanvas.slots[4].x = GameCanvas.player.getX() + 20;
                             GameCanvas.slots[4].y = GameCanvas.player.getY() + 4;
-                            ((Unit) GameCanvas.slots[4]).angle = 90;
+                            GameCanvas.slots[4].angle = 90;
                             GameCanvas.addEntity(GameCanvas.slots[4]);
                             GameCanvas.slots[5].x = GameCanvas.player.getX() + 13;
                             GameCanvas.slots[5].y = GameCanvas.player.getY() + 6;
-                            ((Unit) GameCanvas.slots[5]).angle = 90;
+                            GameCanvas.slots[5].angle = 90;
                             GameCanvas.addEntity(GameCanvas.slots[5]);
                             MissionManager.unusedFlag = 0;
                             stage = 2;

@@ -12,10 +12,10 @@ final class Reticle extends PositionedActor
     public final int width;
     private final boolean compact;
     
-    Reticle(final int x, final int y, final int size, final int layer, final boolean compact) {
-        this.innerBody = new Circle(x, y, size, layer, false);
+    Reticle(final int x, final int y, final int size, final int color, final boolean compact) {
+        this.innerBody = new Circle(x, y, size, color, false);
         // The outer circle's radius is 2 greater than the inner one's, which gives the ring.
-        this.outerBody = new Circle(x, y, size + 2, layer, false);
+        this.outerBody = new Circle(x, y, size + 2, color, false);
         this.x = x;
         this.y = y;
         this.size = size;

@@ -71,7 +71,6 @@ class RotatingSprite extends PositionedActor
      * Uses a square hit box sized by the image height, whatever the angle.
      */
     public boolean contains(final int px, final int py) {
-        final int angle = this.angle / RotatingSprite.anglePerFrame;
         final int halfWidth = this.image.getHeight() / 2;
         final int halfHeight = this.image.getHeight() / 2;
         return px > this.x - halfWidth && px < this.x + halfWidth && py > this.y - halfHeight && py < this.y + halfHeight;

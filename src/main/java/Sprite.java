@@ -21,7 +21,7 @@ extends PositionedActor {
         this.image = img;
         // The radius is half the image diagonal, so the image must be non-null.
         this.radius = GameUtil.distance(0, 0, this.image.getWidth() / 2, this.image.getHeight() / 2);
-        this.mode = 0;
+        this.mode = MODE_IMAGE;
     }
 
     /**
@@ -32,16 +32,16 @@ extends PositionedActor {
         this.x = x;
         this.y = y;
         this.animFrame = frame;
-        this.mode = 1;
+        this.mode = MODE_ANIMATION;
     }
 
     public void paint(Graphics g) {
         switch (this.mode) {
-            case 0: {
+            case MODE_IMAGE: {
                 g.drawImage(this.image, this.getScreenX(), this.getScreenY(), 3);
                 break;
             }
-            case 1: {
+            case MODE_ANIMATION: {
                 this.animation.setAngle(this.animFrame);
                 this.animation.paint(g);
             }
@@ -63,7 +63,7 @@ extends PositionedActor {
      */
     public boolean contains(int positionX, int positionY) {
         switch (this.mode) {
-            case 0: {
+            case MODE_IMAGE: {
                 int halfW = this.image.getWidth() / 2;
                 int halfH = this.image.getHeight() / 2;
                 if (positionX > this.x - halfW && positionX < this.x + halfW && positionY > this.y - halfH && positionY < this.y + halfH) {
@@ -71,7 +71,7 @@ extends PositionedActor {
                 }
                 return false;
             }
-            case 1: {
+            case MODE_ANIMATION: {
                 return false;
             }
         }
