@@ -17,7 +17,7 @@ final class Cannon extends Unit {
     private int unusedCounter = 0;
     public static RotatingSprite frame;
     public static int shots;
-    public static Unit projectile;
+    public static Unit target;
     private int aimAngle;
     public static short hitSide = 0;
 
@@ -32,9 +32,9 @@ final class Cannon extends Unit {
         shots = 3;
     }
 
-    public void spawnProjectile() {
+    public void pickTarget() {
         // Looks along the facing, with the angle mirrored as 360-angle into normalized degrees.
-        projectile = GameCanvas.findNearestEntity(this, GameUtil.normalizeAngle(360 - angle));
+        target = GameCanvas.findNearestEntity(this, GameUtil.normalizeAngle(360 - angle));
     }
 
     public void swingLeft() {
@@ -296,11 +296,11 @@ final class Cannon extends Unit {
     }
 
     public void shoot() {
-        // Fires only while the primary unit is not alive, and uses one of the shared shots.
-        if (projectile != null && shots > 0) {
-            if (!GameCanvas.primary.isAlive()) {
+        // Fires only while the missile is not flying, and uses one of the shared shots.
+        if (target != null && shots > 0) {
+            if (!GameCanvas.missile.isAlive()) {
 				GameUtil.requestTrack(3);
-                GameCanvas.addTouch(getX(), getY(), projectile);
+                GameCanvas.launchMissile(getX(), getY(), target);
                 shots--;
             }
         }

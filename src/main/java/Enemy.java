@@ -89,7 +89,7 @@ final class Enemy extends Unit {
         if (kind == 3) {
             if (GameScreen.focusUnit == GameCanvas.player) {
                 GameCanvas.player.setActive(true);
-				GameCanvas.addTouch(getX(), getY(), GameScreen.focusUnit);
+				GameCanvas.launchMissile(getX(), getY(), GameScreen.focusUnit);
 				GameUtil.requestTrack(3);
             }
         } else {

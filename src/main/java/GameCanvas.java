@@ -24,8 +24,8 @@ final class GameCanvas extends Canvas {
     public static Player2 player;
     public static Cannon[] slots = new Cannon[6];
     public static Cannon grabbed;
-    public static HomingMissile primary;
-    public static boolean ready;
+    public static HomingMissile missile;
+    public static boolean missileAtFocus;
     public static Unit[] sprites = new Unit[0];
     public static Unit entityHead;
     public static Circle[] obstacles;
@@ -36,8 +36,8 @@ final class GameCanvas extends Canvas {
     public static WrappedImage topLayer;
     public static boolean[] flags = new boolean[8];
     public static int range = 200;
-    public static int stage;
-    public static int tick;
+    public static int commandosAboard;
+    public static int bridgeHitsLeft;
 
     private static Radar river;
     private static Trail trail;
@@ -110,7 +110,7 @@ final class GameCanvas extends Canvas {
         for (int i = 0; i < slots.length; i++) {
             slots[i] = new Cannon(0, 0, 90);
         }
-        primary = new HomingMissile();
+        missile = new HomingMissile();
         trail = new Trail();
         effectsLayer = new WrappedImage(images[50], 60, -40);
         topLayer = new WrappedImage(images[51], -80, 90);
@@ -159,8 +159,8 @@ final class GameCanvas extends Canvas {
     public static void resetLevel() {
         entityHead = null;
         grabbed = null;
-        primary.stop();
-        ready = false;
+        missile.stop();
+        missileAtFocus = false;
         switch (MissionManager.level) {
             case 1:
                 // guards at the palace's corners
@@ -331,12 +331,12 @@ final class GameCanvas extends Canvas {
      * Steps the missile, leaving a trail behind it, and drives the vehicles along their roads.
      */
     public static void updateMovers() {
-        if (primary.isAlive() && !primary.step()) {
-            removeEntity(primary);
-            ready = false;
+        if (missile.isAlive() && !missile.step()) {
+            removeEntity(missile);
+            missileAtFocus = false;
         }
-        if (primary.isAlive()) {
-            trail.push(primary.x, primary.y);
+        if (missile.isAlive()) {
+            trail.push(missile.x, missile.y);
         } else {
             trail.push(-1, -1);
         }
@@ -350,13 +350,13 @@ final class GameCanvas extends Canvas {
     /**
      * Launches the missile from (x, y) at target, unless it is already flying.
      */
-    public static void addTouch(int x, int y, Unit target) {
-        if (primary.isAlive()) {
+    public static void launchMissile(int x, int y, Unit target) {
+        if (missile.isAlive()) {
             return;
         }
-        primary.launch(x, y, target);
-        ready = target == GameScreen.focusUnit;
-        addEntity(primary);
+        missile.launch(x, y, target);
+        missileAtFocus = target == GameScreen.focusUnit;
+        addEntity(missile);
     }
 
     /**

@@ -28,9 +28,9 @@ implements Runnable {
      * above 100 when a frame overruns.
      */
     public static long frameTime = 1L;
-    private static boolean lowAmmoPlayer = false;
-    private static boolean lowHealthBase = false;
-    private static boolean lowHealthUnit = false;
+    private static boolean lowFuel = false;
+    private static boolean lowHealthPlayer = false;
+    private static boolean lowHealthCommando = false;
     private static boolean blinkOn = true;
     public static final int DEFAULT_ZOOM = 100;
     public static boolean followCamera = false;
@@ -365,14 +365,14 @@ implements Runnable {
         if (Player2.target != null && Player2.weaponIndex == 1) {
             drawX = Player2.target.getScreenX();
             drawY = Player2.target.getScreenY();
-            if (!GameCanvas.ready) {
+            if (!GameCanvas.missileAtFocus) {
                 GameScreen.drawMarker(g, drawX, drawY);
             }
         }
-        if (Cannon.projectile != null && GameCanvas.grabbed != null) {
-            drawX = Cannon.projectile.getScreenX();
-            drawY = Cannon.projectile.getScreenY();
-            if (!GameCanvas.ready) {
+        if (Cannon.target != null && GameCanvas.grabbed != null) {
+            drawX = Cannon.target.getScreenX();
+            drawY = Cannon.target.getScreenY();
+            if (!GameCanvas.missileAtFocus) {
                 GameScreen.drawMarker(g, drawX, drawY);
             }
         }
@@ -410,18 +410,18 @@ implements Runnable {
         // The health bar takes the health value directly as a percentage. A health below 30 makes
         // its icon blink.
         GameScreen.drawBar(g, 14483456, 14516352, 15, 8, GameCanvas.player.health);
-        lowHealthBase = GameCanvas.player.health < 30;
-        if (lowHealthBase) {
+        lowHealthPlayer = GameCanvas.player.health < 30;
+        if (lowHealthPlayer) {
             if (blinkOn) {
                 GameUtil.drawSprite(g, iconImage, 7, 7, 5, 8);
             }
         } else {
             GameUtil.drawSprite(g, iconImage, 7, 7, 5, 8);
         }
-        // bonus is also read as a percentage. A value below 10 makes its icon blink.
-        GameScreen.drawBar(g, 32768, 8445312, 15, 16, Player2.bonus);
-        lowAmmoPlayer = Player2.bonus < 10;
-        if (lowAmmoPlayer) {
+        // fuel is also read as a percentage. A value below 10 makes its icon blink.
+        GameScreen.drawBar(g, 32768, 8445312, 15, 16, Player2.fuel);
+        lowFuel = Player2.fuel < 10;
+        if (lowFuel) {
             if (blinkOn) {
                 GameUtil.drawSprite(g, iconImage, 7, 21, 0, 8);
             }
@@ -442,11 +442,11 @@ implements Runnable {
             }
         }
         GameUtil.measurer.drawString(g, "" + Player2.getCurrentAmmo(), 14, GameUtil.screenHeight - 15);
-        // One icon is shown for each stage level, and only the first two levels get an icon.
-        if (GameCanvas.stage > 0) {
+        // One icon is shown for each commando aboard, up to two.
+        if (GameCanvas.commandosAboard > 0) {
             GameUtil.drawSprite(g, iconImage, 53, GameUtil.screenHeight - 8, 4, 8);
         }
-        if (GameCanvas.stage > 1) {
+        if (GameCanvas.commandosAboard > 1) {
             GameUtil.drawSprite(g, iconImage, 63, GameUtil.screenHeight - 8, 4, 8);
         }
     }
@@ -460,8 +460,8 @@ implements Runnable {
         g.drawImage(imgBottomBar, 0, GameUtil.screenHeight, 36);
         g.drawImage(imgMenu, 0, 0, 20);
         GameScreen.drawBar(g, 14483456, 14516352, 15, 8, GameCanvas.player.health);
-        lowHealthUnit = GameCanvas.grabbed.health < 30;
-        if (lowHealthUnit) {
+        lowHealthCommando = GameCanvas.grabbed.health < 30;
+        if (lowHealthCommando) {
             if (blinkOn) {
                 GameUtil.drawSprite(g, iconImage, 7, 21, 1, 8);
             }
@@ -469,8 +469,8 @@ implements Runnable {
             GameUtil.drawSprite(g, iconImage, 7, 21, 1, 8);
         }
         GameScreen.drawBar(g, 14483456, 14516352, 15, 16, GameCanvas.grabbed.health);
-        lowHealthBase = GameCanvas.player.health < 30;
-        if (lowHealthBase) {
+        lowHealthPlayer = GameCanvas.player.health < 30;
+        if (lowHealthPlayer) {
             if (blinkOn) {
                 GameUtil.drawSprite(g, iconImage, 7, 7, 5, 8);
             }
@@ -479,10 +479,10 @@ implements Runnable {
         }
         GameUtil.drawSprite(g, iconImage, 7, GameUtil.screenHeight - 8, 2, 8);
         GameUtil.measurer.drawString(g, "" + Cannon.shots, 14, GameUtil.screenHeight - 15);
-        if (GameCanvas.stage > 0) {
+        if (GameCanvas.commandosAboard > 0) {
             GameUtil.drawSprite(g, iconImage, 53, GameUtil.screenHeight - 8, 4, 8);
         }
-        if (GameCanvas.stage > 1) {
+        if (GameCanvas.commandosAboard > 1) {
             GameUtil.drawSprite(g, iconImage, 63, GameUtil.screenHeight - 8, 4, 8);
         }
     }
@@ -807,13 +807,13 @@ implements Runnable {
     }
 
     /**
-     * Switching to the cannon needs stage > 0 and creates a Cannon when none exists. Switching
+     * Switching to the cannon needs a commando aboard and creates a Cannon when none exists. Switching
      * back drops the cannon when the player is within 30 of it or it is destroyed, and a destroyed
-     * cannon lowers stage.
+     * cannon lowers commandosAboard.
      */
     private void switchFocus() {
         if (focusUnit == GameCanvas.player) {
-            if (GameCanvas.stage > 0) {
+            if (GameCanvas.commandosAboard > 0) {
                 if (GameCanvas.grabbed == null) {
                     GameCanvas.grabbed = new Cannon(0, 0, 0);
                     GameCanvas.dropGrabbed();
@@ -828,7 +828,7 @@ implements Runnable {
             // player.
             if (GameUtil.distance(GameCanvas.player.x, GameCanvas.player.y, GameCanvas.grabbed.x, GameCanvas.grabbed.y) < 30 || GameCanvas.grabbed.health <= 0) {
                 if (GameCanvas.grabbed.health <= 0) {
-                    GameCanvas.stage--;
+                    GameCanvas.commandosAboard--;
                 }
                 GameCanvas.removeGrabbed();
                 GameCanvas.grabbed = null;
@@ -935,14 +935,14 @@ implements Runnable {
                     ((Player2)focusUnit).updateSteering();
                     GameCanvas.player.acquireTarget();
                 } else {
-                    ((Cannon)focusUnit).spawnProjectile();
+                    ((Cannon)focusUnit).pickTarget();
                 }
                 GameCanvas.updateMovers();
-                // Beyond 1800 from the origin, addTouch is called at an offset of 100 on both
+                // Beyond 1800 from the origin, launchMissile is called at an offset of 100 on both
                 // axes. Between 1600 and 1800 the player is only marked active, which also turns
                 // the radar red.
                 if (GameScreen.isOffScreen(200)) {
-                    GameCanvas.addTouch(focusUnit.getX() + 100, focusUnit.getY() + 100, focusUnit);
+                    GameCanvas.launchMissile(focusUnit.getX() + 100, focusUnit.getY() + 100, focusUnit);
                 } else if (focusUnit == GameCanvas.player && GameScreen.isOffScreen(0)) {
                     GameCanvas.player.setActive(true);
                 } else {

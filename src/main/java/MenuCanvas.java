@@ -362,7 +362,7 @@ public class MenuCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Record layout: two booleans (sound, vibration), nine ints (level, stage, health, bonus,
+     * Record layout: two booleans (sound, vibration), nine ints (level, commandos aboard, health, fuel,
      * three ammo counts, x, y, angle), then eight boolean flags. loadGame reads the same order, so
      * both must change together.
      */
@@ -374,9 +374,9 @@ public class MenuCanvas extends Canvas implements Runnable {
             dataStream.writeBoolean(MenuCanvas.soundOn);
             dataStream.writeBoolean(MenuCanvas.vibrationOn);
             dataStream.writeInt(MissionManager.level);
-            dataStream.writeInt(GameCanvas.stage);
+            dataStream.writeInt(GameCanvas.commandosAboard);
             dataStream.writeInt(GameCanvas.player.health);
-            dataStream.writeInt(Player2.bonus);
+            dataStream.writeInt(Player2.fuel);
             dataStream.writeInt(Player2.ammo[0]);
             dataStream.writeInt(Player2.ammo[1]);
             dataStream.writeInt(Player2.ammo[2]);
@@ -428,9 +428,9 @@ public class MenuCanvas extends Canvas implements Runnable {
             GameUtil.soundEnabled = MenuCanvas.soundOn;
             GameUtil.vibrationEnabled = MenuCanvas.vibrationOn;
             MissionManager.level = dataStream.readInt();
-            GameCanvas.stage = dataStream.readInt();
+            GameCanvas.commandosAboard = dataStream.readInt();
             GameCanvas.player.health = dataStream.readInt();
-            Player2.bonus = dataStream.readInt();
+            Player2.fuel = dataStream.readInt();
             Player2.ammo[0] = dataStream.readInt();
             Player2.ammo[1] = dataStream.readInt();
             Player2.ammo[2] = dataStream.readInt();

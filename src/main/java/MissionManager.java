@@ -110,7 +110,7 @@ public final class MissionManager {
                 // getRemainingSeconds.
                 timeLimit = 90;
                 GameCanvas.resetPlayer(-1600, 0, 270, true);
-                Player2.bonus = 50;
+                Player2.fuel = 50;
                 GameCanvas.player.health = 100;
                 Player2.setAmmo(1000, 3, 0);
                 GameCanvas.flags[0] = false;
@@ -121,7 +121,7 @@ public final class MissionManager {
                 GameCanvas.flags[5] = false;
                 GameCanvas.flags[6] = false;
                 GameCanvas.flags[7] = false;
-                GameCanvas.stage = 2;
+                GameCanvas.commandosAboard = 2;
                 GameScreen.setTarget(-600, 30);
                 GameScreen.showMessage(briefing);
                 break;
@@ -136,7 +136,7 @@ public final class MissionManager {
                 GameScreen.showMessage(briefing);
                 break;
             case 4:
-                GameCanvas.tick = 2;
+                GameCanvas.bridgeHitsLeft = 2;
                 timeLimit = 360;
                 GameScreen.setTarget(-1000, 1110);
                 GameScreen.showMessage(briefing);
@@ -211,7 +211,7 @@ public final class MissionManager {
             GameCanvas.player.setActive(false);
             GameScreen.showMessage("Misja nie wykonana!^^Zostałeś zestrzelony!");
             GameScreen.lockCamera();
-        } else if (Player2.bonus <= 0) {
+        } else if (Player2.fuel <= 0) {
             GameCanvas.player.health = 0;
             GameCanvas.player.setActive(false);
             GameScreen.showMessage("Misja nie wykonana!^^Skończyło się paliwo!");
@@ -221,22 +221,22 @@ public final class MissionManager {
                 // The third ammo count is 1 only on levels 3 and 4. Every other level gets 0 of
                 // it.
                 Player2.setAmmo(1000, 3, (level == 3 || level == 4) ? 1 : 0);
-                if (Player2.bonus < 100) {
-                    ++Player2.bonus;
+                if (Player2.fuel < 100) {
+                    ++Player2.fuel;
                 }
             } else if (isPlayerInZone(260, 1205, 300, 1245) && GameCanvas.player.health < 100) {
                 GameCanvas.player.health += 2;
             }
         } else if (((level > 4 && level < 10 && !GameCanvas.flags[2]) || level == 1) && isCameraInZone(40, 1048, 381, 1325)) {
             GameCanvas.player.setActive(true);
-            GameCanvas.addTouch(GameScreen.focusUnit.getX() + 100, GameScreen.focusUnit.getY() + 100, GameScreen.focusUnit);
+            GameCanvas.launchMissile(GameScreen.focusUnit.getX() + 100, GameScreen.focusUnit.getY() + 100, GameScreen.focusUnit);
         }
         // This refill runs independently of the chain above, for the second base once flags[5] is
-        // set. It mirrors the first base: full ammo plus 1 bonus per tick up to 100.
+        // set. It mirrors the first base: full ammo plus 1 fuel per tick up to 100.
         if (!Player2.isVisible() && GameCanvas.flags[5] && isPlayerInZone(-675, -590, -600, -520)) {
             Player2.setAmmo(1000, 3, (level == 3 || level == 4) ? 1 : 0);
-            if (Player2.bonus < 100) {
-                ++Player2.bonus;
+            if (Player2.fuel < 100) {
+                ++Player2.fuel;
             }
         }
         // The same second-base zone triggers activation before flags[5] is set, and on levels
@@ -244,7 +244,7 @@ public final class MissionManager {
         // down.
         if ((level < 6 || (level > 6 && !GameCanvas.flags[5])) && isPlayerInZone(-675, -590, -600, -520) && !Player2.isVisible()) {
             GameCanvas.player.setActive(true);
-            GameCanvas.addTouch(GameScreen.focusUnit.getX() + 100, GameScreen.focusUnit.getY() + 100, GameScreen.focusUnit);
+            GameCanvas.launchMissile(GameScreen.focusUnit.getX() + 100, GameScreen.focusUnit.getY() + 100, GameScreen.focusUnit);
         }
         // Per-level scripts advance only while followCamera is false. Each level uses stage as its
         // own step counter, which setupLevel resets to 0.
@@ -253,7 +253,7 @@ public final class MissionManager {
                 case 1:
                     if (isCameraInZone(-500, -150, -400, 100)) {
                         GameCanvas.player.setActive(true);
-                        GameCanvas.addTouch(GameScreen.focusUnit.getX() + 100, GameScreen.focusUnit.getY() + 100, GameScreen.focusUnit);
+                        GameCanvas.launchMissile(GameScreen.focusUnit.getX() + 100, GameScreen.focusUnit.getY() + 100, GameScreen.focusUnit);
                     }
                     if (stage == 0) {
                         if (isPlayerInZone(-750, -400, -150, 250)) {
@@ -430,10 +430,10 @@ public final class MissionManager {
                     } else {
                         Player2.lockedTarget = null;
                     }
-                    // GameCanvas.tick is set to 2 in setupLevel. When something else counts it
+                    // GameCanvas.bridgeHitsLeft is set to 2 in setupLevel. When something else counts it
                     // down to 0, the bridge counts as destroyed and flags[3] is set. The order of
                     // steps is success, then medal, then the next level.
-                    if (GameCanvas.tick <= 0 && stage == 0) {
+                    if (GameCanvas.bridgeHitsLeft <= 0 && stage == 0) {
                         GameCanvas.flags[3] = true;
                         GameScreen.showMessage(MissionManager.successMessage);
                         stage = 1;
@@ -735,7 +735,7 @@ public final class MissionManager {
                         ++stage;
                         if (stage == 100 && !GameCanvas.sprites[10].isDead()) {
                             GameCanvas.player.setActive(true);
-                            GameCanvas.addTouch(GameScreen.focusUnit.getX() + 100, GameScreen.focusUnit.getY() + 100, GameScreen.focusUnit);
+                            GameCanvas.launchMissile(GameScreen.focusUnit.getX() + 100, GameScreen.focusUnit.getY() + 100, GameScreen.focusUnit);
                         }
                         if (isPlayerInZone(1300, -1600, 1600, -1300)) {
                             GameScreen.lockCamera();

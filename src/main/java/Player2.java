@@ -20,7 +20,7 @@ final class Player2 extends Unit {
     private static int shakeY = 0;
     private static int stepCounter;
     final private static int STEP_LIMIT = 25;
-    public static int bonus = 0;
+    public static int fuel = 0;
     private static boolean unstable = false;
 
     public static int weaponIndex = 0;
@@ -59,7 +59,7 @@ final class Player2 extends Unit {
     public static ParticleEffect sparkEffect = new ParticleEffect();
     public static TrailFx smokeEffect = new TrailFx();
     public static TrailFx trailEffect = new TrailFx();
-    public static Effects fmx = new Effects();
+    public static Effects tracers = new Effects();
     private int jitterX;
     private int jitterY;
     private int savedX;
@@ -137,10 +137,10 @@ final class Player2 extends Unit {
         // Presses are consumed here so each one moves at most one call.
         leftPressed = rightPressed = false;
 
-        // Bonus drains by one every 26 counted calls: the counter reaches 25, then the next call
-        // resets it; with no bonus left it waits past 25 until some is given.
-        if ((stepCounter >= STEP_LIMIT) && (bonus > 0)) {
-            bonus--;
+        // Fuel drains by one every 26 counted calls: the counter reaches 25, then the next call
+        // resets it; with no fuel left it waits past 25 until some is given.
+        if ((stepCounter >= STEP_LIMIT) && (fuel > 0)) {
+            fuel--;
             stepCounter = 0;
         } else {
             stepCounter++;
@@ -319,7 +319,7 @@ final class Player2 extends Unit {
         hitEffect.draw(g, PositionedActor.toScreenX(x, y) + jitterX,
                 PositionedActor.toScreenY(x, y) + jitterY);
         smokeEffect.draw(g, getScreenX(), getScreenY(), GameScreen.prevCameraZ, steer);
-        fmx.draw(g);
+        tracers.draw(g);
 
         // Smoke is switched off once health climbs back to 25 or more.
         if (health >= 25 && smokeEffect.looping) {
@@ -340,7 +340,7 @@ final class Player2 extends Unit {
         sparkEffect.update();
         smokeEffect.advance();
         trailEffect.advance();
-        fmx.update();
+        tracers.update();
 
         if (boosting) {
             if (steer < 10) {
@@ -454,9 +454,9 @@ final class Player2 extends Unit {
                 if (ammo[0] > 0) {
                     if (target != null) {
                         target.applyDamage(20);
-                        fmx.addShot(x, y, target.getX(), target.getY());
+                        tracers.addShot(x, y, target.getX(), target.getY());
                     } else {
-                        fmx.addShot(x, y,
+                        tracers.addShot(x, y,
 					    x + (GameUtil.cosScaled(GameUtil.normalizeAngle(-GameScreen.prevCameraZ - 90)) >> 13),
         				    y + (GameUtil.sinScaled(GameUtil.normalizeAngle(-GameScreen.prevCameraZ - 90)) >> 13));
                     }
@@ -465,10 +465,10 @@ final class Player2 extends Unit {
                 }
                 break;
             case 1:
-                // Slot 1 needs a target and is refused while the primary is active or the canvas
-                // is ready.
-                if (ammo[1] > 0 && target != null && !GameCanvas.primary.isAlive() && !GameCanvas.ready) {
-                    GameCanvas.addTouch(getX(), getY(), target);
+                // Slot 1 needs a target and is refused while the missile flies or one is aimed
+                // at the focus.
+                if (ammo[1] > 0 && target != null && !GameCanvas.missile.isAlive() && !GameCanvas.missileAtFocus) {
+                    GameCanvas.launchMissile(getX(), getY(), target);
                     ammo[1]--;
                     GameUtil.requestTrackThree();
                 }
@@ -478,7 +478,7 @@ final class Player2 extends Unit {
                     attacking = true;
                     attackTimer = 0;
                     ammo[2]--;
-                    GameCanvas.tick--;
+                    GameCanvas.bridgeHitsLeft--;
                 }
                 break;
             default:

@@ -68,11 +68,11 @@ public class FlightTest {
         assertNotEquals(x, player.x);
         Phone.press('0');
         assertFalse(Player2.paused);
-        int fuel = Player2.bonus;
+        int fuel = Player2.fuel;
         Phone.doubleTap(((Canvas) Phone.current()).getKeyCode(Canvas.UP));
         assertTrue(Player2.boosting);
         Phone.pause(3500);
-        assertTrue(Player2.bonus < fuel);
+        assertTrue(Player2.fuel < fuel);
         Phone.action(Canvas.DOWN);
         assertFalse(Player2.boosting);
     }
@@ -81,7 +81,7 @@ public class FlightTest {
     public void leavingTheAreaDrawsAMissile() {
         GameCanvas.resetPlayer(1850, 0, 0, true);
         Phone.pause(300);
-        assertTrue(GameCanvas.primary.isAlive() || GameCanvas.player.health <= 0);
+        assertTrue(GameCanvas.missile.isAlive() || GameCanvas.player.health <= 0);
         Phone.pause(2000);
         assertTrue(GameCanvas.player.health <= 0);
         assertNotNull(GameScreen.activeMessage);
@@ -116,8 +116,8 @@ public class FlightTest {
     public void aSamSiteOnScreenLaunchesTheMissile() {
         GameCanvas.resetPlayer(-1500, 0, 0, true);
         GameCanvas.addEntity(new Enemy(3, -1500, -60));
-        assertTrue(Phone.within(GameCanvas.primary::isAlive));
-        assertTrue(GameCanvas.ready);
+        assertTrue(Phone.within(GameCanvas.missile::isAlive));
+        assertTrue(GameCanvas.missileAtFocus);
     }
 
     @Test
@@ -151,7 +151,7 @@ public class FlightTest {
         Phone.pause(200);
         assertSame(GameCanvas.plane, Player2.lockedTarget);
         Phone.press('5');
-        assertEquals(1, GameCanvas.tick);
+        assertEquals(1, GameCanvas.bridgeHitsLeft);
         assertEquals(0, Player2.ammo[2]);
     }
 
@@ -173,9 +173,9 @@ public class FlightTest {
         int y = commando.y;
         Phone.action(Canvas.UP);
         assertTrue(commando.y < y);
-        assertTrue(Phone.within(() -> Cannon.projectile == enemy));
+        assertTrue(Phone.within(() -> Cannon.target == enemy));
         Phone.press('5');
-        assertTrue(Phone.within(() -> Cannon.shots == 2 && GameCanvas.primary.isAlive()));
+        assertTrue(Phone.within(() -> Cannon.shots == 2 && GameCanvas.missile.isAlive()));
         int angle = commando.angle;
         Phone.action(Canvas.LEFT);
         assertTrue(Phone.within(() -> commando.angle != angle));

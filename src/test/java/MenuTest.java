@@ -70,14 +70,14 @@ public class MenuTest {
         Phone.toMenu();
         GameCanvas.resetPlayer(100, 900, 40, true);
         GameCanvas.player.health = 77;
-        Player2.bonus = 33;
+        Player2.fuel = 33;
         Player2.ammo[1] = 2;
         GameCanvas.flags[0] = true;
         GameScreen.activeMessage = null;
         MissionManager.advanceLevel();
         assertEquals(2, MissionManager.level);
         GameCanvas.player.health = 10;
-        Player2.bonus = 5;
+        Player2.fuel = 5;
         Player2.ammo[1] = 0;
         GameCanvas.flags[0] = false;
         GameCanvas.resetPlayer(0, 0, 0, true);
@@ -86,7 +86,7 @@ public class MenuTest {
         Phone.waitFor(GameScreen.class);
         assertEquals(2, MissionManager.level);
         assertEquals(77, GameCanvas.player.health);
-        assertEquals(33, Player2.bonus);
+        assertEquals(33, Player2.fuel);
         assertEquals(2, Player2.ammo[1]);
         assertEquals(100, GameCanvas.player.x);
         assertEquals(900, GameCanvas.player.y);

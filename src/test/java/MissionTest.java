@@ -35,7 +35,7 @@ public class MissionTest {
         MissionManager.level = level;
         MissionManager.setupLevel();
         GameCanvas.player.health = 100;
-        Player2.bonus = 100;
+        Player2.fuel = 100;
         dismiss();
     }
 
@@ -194,9 +194,9 @@ public class MissionTest {
         tick(50);
         assertTrue(GameCanvas.flags[5]);
         dismiss();
-        Player2.bonus = 50;
+        Player2.fuel = 50;
         tick(1);
-        assertEquals(51, Player2.bonus);
+        assertEquals(51, Player2.fuel);
     }
 
     @Test
@@ -311,7 +311,7 @@ public class MissionTest {
         assertNotNull(GameScreen.activeMessage);
         assertTrue(GameScreen.followCamera);
         play(5);
-        Player2.bonus = 0;
+        Player2.fuel = 0;
         tick(1);
         assertEquals(0, GameCanvas.player.health);
         assertTrue(GameScreen.followCamera);
@@ -319,12 +319,12 @@ public class MissionTest {
         for (int i = 0; i < 30; i++) {
             GameCanvas.player.updateSteering();
         }
-        Player2.bonus = 10;
+        Player2.fuel = 10;
         for (int i = 0; i < 26; i++) {
             GameCanvas.player.updateSteering();
         }
         Player2.steer = 0;
-        assertEquals(9, Player2.bonus);
+        assertEquals(9, Player2.fuel);
     }
 
     /** The vehicles of road 1 are far from the map's origin, where the camera stands. */
@@ -360,11 +360,11 @@ public class MissionTest {
         play(3);
         GameCanvas.resetPlayer(140, 1150, 0, false);
         Player2.setAmmo(0, 0, 0);
-        Player2.bonus = 50;
+        Player2.fuel = 50;
         tick(1);
         assertEquals(1, Player2.ammo[2]);
         assertEquals(3, Player2.ammo[1]);
-        assertEquals(51, Player2.bonus);
+        assertEquals(51, Player2.fuel);
         GameCanvas.resetPlayer(280, 1225, 0, false);
         GameCanvas.player.health = 50;
         tick(1);
