@@ -530,8 +530,7 @@ implements Runnable {
             secondKeyState = 1;
             secondKeyReleased = false;
         }
-        // Game action 1 is UP on Canvas.
-        if (keyCode != 0 && this.getGameAction(keyCode) == 1) {
+        if (keyCode != 0 && this.getGameAction(keyCode) == Canvas.UP) {
             if (Player2.frameCount - lastTapTime < 4L && focusUnit == GameCanvas.player) {
                 Player2.boosting = true;
             }
@@ -570,7 +569,7 @@ implements Runnable {
     private static void handleAction(int gameAction, boolean usedSecondBuffer) {
         PositionedActor nearby;
         int key = !usedSecondBuffer ? firstKeyCode : secondKeyCode;
-        if (key == 55) {
+        if (key == Canvas.KEY_NUM7) {
             // 7 starts a transition. While the player is visible, this happens only when no object
             // is within 5 of it.
             if (Player2.isVisible()) {
@@ -595,7 +594,7 @@ implements Runnable {
         if (!Player2.isVisible()) {
             return;
         }
-        if (key == 51) {
+        if (key == Canvas.KEY_NUM3) {
             Player2.nextWeapon();
             if (!usedSecondBuffer) {
                 firstKeyCode = 0;
@@ -606,13 +605,13 @@ implements Runnable {
             }
             return;
         }
-        if (key == 53 || gameAction == 8) {
+        if (key == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
             GameCanvas.player.fire();
             return;
         }
         // Key 0 toggles Player2.paused and then falls through to the direction handling, unlike
         // the other handled keys.
-        if (key == 48) {
+        if (key == Canvas.KEY_NUM0) {
             Player2.paused = !Player2.paused;
             if (!usedSecondBuffer) {
                 firstKeyCode = 0;
@@ -622,11 +621,11 @@ implements Runnable {
                 secondKeyState = 2;
             }
         }
-        if (gameAction == 1) {
+        if (gameAction == Canvas.UP) {
             Player2.steerRight();
-        } else if (gameAction == 6) {
+        } else if (gameAction == Canvas.DOWN) {
             Player2.steerLeft();
-        } else if (gameAction == 2) {
+        } else if (gameAction == Canvas.LEFT) {
             // While Player2.paused is set, LEFT and RIGHT go to pressLeft and pressRight instead
             // of turning.
             if (Player2.paused) {
@@ -634,7 +633,7 @@ implements Runnable {
                 return;
             }
             GameCanvas.player.turnRight(true);
-        } else if (gameAction == 5) {
+        } else if (gameAction == Canvas.RIGHT) {
             if (Player2.paused) {
                 Player2.pressRight();
                 return;
@@ -647,9 +646,9 @@ implements Runnable {
      * Key handling while the grabbed unit has focus. focusUnit must be a Cannon here. Aiming keys
      * repeat while held, and a shot fires once per press.
      */
-    private static void handleSpecialKey(int gameAction, boolean usedSecondBuffer) {
+    private static void handleCommandoKey(int gameAction, boolean usedSecondBuffer) {
         int key = !usedSecondBuffer ? firstKeyCode : secondKeyCode;
-        if (key == 53) {
+        if (key == Canvas.KEY_NUM5) {
             ((Cannon)focusUnit).shoot();
             if (!usedSecondBuffer) {
                 firstKeyCode = 0;
@@ -660,7 +659,7 @@ implements Runnable {
             }
         } else {
             switch (gameAction) {
-                case 8: {
+                case Canvas.FIRE: {
                     ((Cannon)focusUnit).shoot();
                     if (!usedSecondBuffer) {
                         firstKeyCode = 0;
@@ -671,19 +670,19 @@ implements Runnable {
                     secondKeyState = 2;
                     break;
                 }
-                case 1: {
+                case Canvas.UP: {
                     ((Cannon)focusUnit).swingLeft();
                     break;
                 }
-                case 6: {
+                case Canvas.DOWN: {
                     ((Cannon)focusUnit).swingRight();
                     break;
                 }
-                case 2: {
+                case Canvas.LEFT: {
                     focusUnit.turnRight(false);
                     break;
                 }
-                case 5: {
+                case Canvas.RIGHT: {
                     focusUnit.turnLeft(false);
                     break;
                 }
@@ -695,10 +694,10 @@ implements Runnable {
      * UP and DOWN scroll the message and mark the key handled without clearing its code. Any other
      * key clears the code, and only FIRE or 5 dismisses the message.
      */
-    private void handleMenuKey(int gameAction, boolean usedSecondBuffer) {
+    private void handleMessageKey(int gameAction, boolean usedSecondBuffer) {
         int key = !usedSecondBuffer ? firstKeyCode : secondKeyCode;
         switch (gameAction) {
-            case 1: {
+            case Canvas.UP: {
                 activeMessage.scrollUp();
                 if (!usedSecondBuffer) {
                     firstKeyState = 2;
@@ -707,7 +706,7 @@ implements Runnable {
                 secondKeyState = 2;
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 activeMessage.scrollDown();
                 if (!usedSecondBuffer) {
                     firstKeyState = 2;
@@ -717,7 +716,7 @@ implements Runnable {
                 break;
             }
             default: {
-                if (gameAction == 8 || key == 53) {
+                if (gameAction == Canvas.FIRE || key == Canvas.KEY_NUM5) {
                     // With followCamera set, dismissing the message calls showMenu(false) instead
                     // of resuming the timer.
                     if (!followCamera) {
@@ -751,7 +750,7 @@ implements Runnable {
      */
     private void handleKeyInput(boolean usedSecondBuffer) {
         int key = !usedSecondBuffer ? firstKeyCode : secondKeyCode;
-        if (key == 57 && !Player2.isVisible() && GameCanvas.player.health > 0) {
+        if (key == Canvas.KEY_NUM9 && !Player2.isVisible() && GameCanvas.player.health > 0) {
             this.switchFocus();
             if (!usedSecondBuffer) {
                 firstKeyCode = 0;
@@ -760,7 +759,7 @@ implements Runnable {
                 secondKeyCode = 0;
                 secondKeyState = 2;
             }
-        } else if (key == 49) {
+        } else if (key == Canvas.KEY_NUM1) {
             GameUtil.paused = true;
             if (!usedSecondBuffer) {
                 firstKeyCode = 0;
@@ -779,10 +778,10 @@ implements Runnable {
             }
         } else {
             if (firstKeyCode != 0 && !usedSecondBuffer) {
-                GameScreen.handleSpecialKey(this.getGameAction(key), false);
+                GameScreen.handleCommandoKey(this.getGameAction(key), false);
             }
             if (secondKeyCode != 0 && usedSecondBuffer) {
-                GameScreen.handleSpecialKey(this.getGameAction(key), true);
+                GameScreen.handleCommandoKey(this.getGameAction(key), true);
             }
         }
         // Marks the slot handled so that a later release clears it.
@@ -866,13 +865,13 @@ implements Runnable {
                 secondKeyState = 0;
                 secondKeyCode = 0;
             }
-            // Key code 42 is '*', which opens the briefing when no message is showing.
-            if (firstKeyCode == 42 && activeMessage == null) {
+            // '*' opens the briefing when no message is showing.
+            if (firstKeyCode == Canvas.KEY_STAR && activeMessage == null) {
                 GameScreen.showMessage(MissionManager.briefing);
                 firstKeyCode = 0;
                 firstKeyState = 0;
             }
-            if (secondKeyCode == 42 && activeMessage == null) {
+            if (secondKeyCode == Canvas.KEY_STAR && activeMessage == null) {
                 GameScreen.showMessage(MissionManager.briefing);
                 secondKeyCode = 0;
                 secondKeyState = 0;
@@ -900,14 +899,14 @@ implements Runnable {
             if (activeMessage != null && firstKeyCode != 0) {
                 // Keys pressed before the message finishes animating are discarded.
                 if (MessageBox.animTick >= 2) {
-                    this.handleMenuKey(this.getGameAction(firstKeyCode), false);
+                    this.handleMessageKey(this.getGameAction(firstKeyCode), false);
                 } else {
                     firstKeyCode = 0;
                     firstKeyState = 0;
                 }
             } else if (activeMessage != null && secondKeyCode != 0) {
                 if (MessageBox.animTick >= 2) {
-                    this.handleMenuKey(this.getGameAction(secondKeyCode), true);
+                    this.handleMessageKey(this.getGameAction(secondKeyCode), true);
                 } else {
                     secondKeyCode = 0;
                     secondKeyState = 0;
