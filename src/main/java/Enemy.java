@@ -209,7 +209,7 @@ final class Enemy extends Unit {
             // them.
             drawBody(g);
         }
-        deathEffect.draw(g, getScreenX(), getScreenY(), GameScreen.prevCameraZ, 0);
+        deathEffect.draw(g, getScreenX(), getScreenY(), GameScreen.cameraZ, 0);
         hitEffect.draw(g, getScreenX(), getScreenY());
     }
 

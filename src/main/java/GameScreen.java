@@ -7,7 +7,7 @@ extends Canvas
 implements Runnable {
     /**
      * Soft-key codes handled in run(): a press of either one pauses the timer and calls
-     * midlet.showMenu with the inverse of followCamera.
+     * midlet.showMenu with the inverse of gameOver.
      */
     private static final int SOFT_KEY_LEFT = 22;
     private static final int SOFT_KEY_RIGHT = 21;
@@ -33,7 +33,7 @@ implements Runnable {
     private static boolean lowHealthCommando = false;
     private static boolean blinkOn = true;
     public static final int DEFAULT_ZOOM = 100;
-    public static boolean followCamera = false;
+    public static boolean gameOver = false;
     public static boolean timerPaused = false;
     private static long pauseStartTime = System.currentTimeMillis();
     /**
@@ -51,7 +51,7 @@ implements Runnable {
      * The camera angle is kept apart from cameraX/cameraY. The radar subtracts 90 from it to draw
      * the camera heading line.
      */
-    public static int prevCameraZ = 0;
+    public static int cameraZ = 0;
     /**
      * Each delta holds the change made by the last setCamera call for that axis. A delta is
      * overwritten on the next call and never accumulated.
@@ -132,17 +132,17 @@ implements Runnable {
     }
 
     public static void setCameraZ(int z) {
-        deltaZ = z - prevCameraZ;
-        prevCameraZ = z;
+        deltaZ = z - cameraZ;
+        cameraZ = z;
     }
 
-    public static void lockCamera() {
-        followCamera = true;
+    public static void endGame() {
+        gameOver = true;
         GameUtil.vibrate(100, 2000);
     }
 
-    public static void unlockCamera() {
-        followCamera = false;
+    public static void clearGameOver() {
+        gameOver = false;
     }
 
     public static void setTarget(int x, int y) {
@@ -305,7 +305,7 @@ implements Runnable {
      */
     private static void drawRadar(Graphics g, int cx, int cy) {
         int radius = 8;
-        int cameraAngle = GameScreen.prevCameraZ - 90;
+        int cameraAngle = GameScreen.cameraZ - 90;
         if (GameCanvas.player.getActive() && blinkPhase) {
             g.setColor(0xFF0000);
         } else {
@@ -717,9 +717,9 @@ implements Runnable {
             }
             default: {
                 if (gameAction == Canvas.FIRE || key == Canvas.KEY_NUM5) {
-                    // With followCamera set, dismissing the message calls showMenu(false) instead
+                    // With gameOver set, dismissing the message calls showMenu(false) instead
                     // of resuming the timer.
-                    if (!followCamera) {
+                    if (!gameOver) {
                         GameScreen.setTimerPaused(false);
                     } else {
                         this.midlet.showMenu(false);
@@ -885,7 +885,7 @@ implements Runnable {
                     GameScreen.setTimerPaused(false);
                 }
                 GameScreen.setTimerPaused(true);
-                this.midlet.showMenu(!followCamera);
+                this.midlet.showMenu(!gameOver);
             }
             if (secondKeyCode == SOFT_KEY_RIGHT || secondKeyCode == SOFT_KEY_LEFT) {
                 secondKeyCode = 0;
@@ -894,7 +894,7 @@ implements Runnable {
                     GameScreen.setTimerPaused(false);
                 }
                 GameScreen.setTimerPaused(true);
-                this.midlet.showMenu(!followCamera);
+                this.midlet.showMenu(!gameOver);
             }
             if (activeMessage != null && firstKeyCode != 0) {
                 // Keys pressed before the message finishes animating are discarded.

@@ -100,7 +100,7 @@ public final class MissionManager {
         // with its fixed start.
         GameCanvas.resetPlayer(GameCanvas.player.x, GameCanvas.player.y, GameCanvas.player.angle, Player2.visible);
         GameScreen.focusUnit = GameCanvas.player;
-        GameScreen.unlockCamera();
+        GameScreen.clearGameOver();
         MissionManager.timeExpired = false;
         GameUtil.paused = false;
         switch (level) {
@@ -196,7 +196,7 @@ public final class MissionManager {
                 // A timeout on level 7 or 10 ends the game instead of advancing. This returns
                 // before advanceLevel, so the player stays on the game-over message.
                 if (level == 7 || level == 10) {
-                    GameScreen.lockCamera();
+                    GameScreen.endGame();
                     GameCanvas.player.setActive(false);
                     GameScreen.showMessage("Koniec Gry.^^Misja nie wykonana!^Ameryka zawiodła się na tobie!");
                     return;
@@ -210,12 +210,12 @@ public final class MissionManager {
         } else if (GameCanvas.player.health <= 0) {
             GameCanvas.player.setActive(false);
             GameScreen.showMessage("Misja nie wykonana!^^Zostałeś zestrzelony!");
-            GameScreen.lockCamera();
+            GameScreen.endGame();
         } else if (Player2.fuel <= 0) {
             GameCanvas.player.health = 0;
             GameCanvas.player.setActive(false);
             GameScreen.showMessage("Misja nie wykonana!^^Skończyło się paliwo!");
-            GameScreen.lockCamera();
+            GameScreen.endGame();
         } else if (!Player2.isVisible() && GameCanvas.flags[1] && level > 2 && level < 10) {
             if (isPlayerInZone(120, 1130, 160, 1170)) {
                 // The third ammo count is 1 only on levels 3 and 4. Every other level gets 0 of
@@ -246,9 +246,9 @@ public final class MissionManager {
             GameCanvas.player.setActive(true);
             GameCanvas.launchMissile(GameScreen.focusUnit.getX() + 100, GameScreen.focusUnit.getY() + 100, GameScreen.focusUnit);
         }
-        // Per-level scripts advance only while followCamera is false. Each level uses stage as its
+        // Per-level scripts advance only while gameOver is false. Each level uses stage as its
         // own step counter, which setupLevel resets to 0.
-        if (!GameScreen.followCamera) {
+        if (!GameScreen.gameOver) {
             switch (level) {
                 case 1:
                     if (isCameraInZone(-500, -150, -400, 100)) {
@@ -703,7 +703,7 @@ public final class MissionManager {
                             GameCanvas.slots[5].y += 3;
                             GameScreen.setTarget(GameCanvas.slots[0].x, GameCanvas.slots[0].y);
                         } else if (!GameCanvas.sprites[9].isDead()) {
-                            GameScreen.lockCamera();
+                            GameScreen.endGame();
                             GameCanvas.player.setActive(false);
                             GameScreen.showMessage(MissionManager.messages[2]);
                             break;
@@ -738,7 +738,7 @@ public final class MissionManager {
                             GameCanvas.launchMissile(GameScreen.focusUnit.getX() + 100, GameScreen.focusUnit.getY() + 100, GameScreen.focusUnit);
                         }
                         if (isPlayerInZone(1300, -1600, 1600, -1300)) {
-                            GameScreen.lockCamera();
+                            GameScreen.endGame();
                             GameScreen.showMessage(MissionManager.successMessage);
                             break;
                         }

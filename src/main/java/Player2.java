@@ -318,7 +318,7 @@ final class Player2 extends Unit {
 
         hitEffect.draw(g, PositionedActor.toScreenX(x, y) + jitterX,
                 PositionedActor.toScreenY(x, y) + jitterY);
-        smokeEffect.draw(g, getScreenX(), getScreenY(), GameScreen.prevCameraZ, steer);
+        smokeEffect.draw(g, getScreenX(), getScreenY(), GameScreen.cameraZ, steer);
         tracers.draw(g);
 
         // Smoke is switched off once health climbs back to 25 or more.
@@ -397,7 +397,7 @@ final class Player2 extends Unit {
         sparkEffect.draw(g, _x - 8, _y + 8);
         sparkEffect.draw(g, _x + 8, _y - 8);
         sparkEffect.draw(g, _x - 8, _y - 8);
-        trailEffect.draw(g, _x, _y, GameScreen.prevCameraZ, 0);
+        trailEffect.draw(g, _x, _y, GameScreen.cameraZ, 0);
         if (++attackTimer == 30) {
             attacking = false;
         }
@@ -457,8 +457,8 @@ final class Player2 extends Unit {
                         tracers.addShot(x, y, target.getX(), target.getY());
                     } else {
                         tracers.addShot(x, y,
-					    x + (GameUtil.cosScaled(GameUtil.normalizeAngle(-GameScreen.prevCameraZ - 90)) >> 13),
-        				    y + (GameUtil.sinScaled(GameUtil.normalizeAngle(-GameScreen.prevCameraZ - 90)) >> 13));
+					    x + (GameUtil.cosScaled(GameUtil.normalizeAngle(-GameScreen.cameraZ - 90)) >> 13),
+        				    y + (GameUtil.sinScaled(GameUtil.normalizeAngle(-GameScreen.cameraZ - 90)) >> 13));
                     }
                     flashPending = true;
                     ammo[0]--;

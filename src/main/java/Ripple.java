@@ -33,7 +33,7 @@ class Ripple extends Unit {
             _g.drawArc(getScreenX() - RADIUS, getScreenY() - RADIUS, 2 * RADIUS, 2 * RADIUS, 0, 360);
             _g.drawArc(getScreenX() - RADIUS + 1, getScreenY() - RADIUS + 1, 2 * RADIUS - 2, 2 * RADIUS - 2, 0, 360);
         }
-        particles.draw(_g, getScreenX(), getScreenY(), GameScreen.prevCameraZ, 0);
+        particles.draw(_g, getScreenX(), getScreenY(), GameScreen.cameraZ, 0);
         hitEffect.draw(_g, getScreenX(), getScreenY());
     }
 

@@ -79,10 +79,10 @@ class RotatingSprite extends PositionedActor
     public void paint(final Graphics graphics) {
         // Adding 360 - camera angle cancels the camera's rotation, so the sprite keeps its world
         // heading on screen.
-        GameUtil.drawFrame(graphics, this.image, this.getScreenX(), this.getScreenY(), this.frameIndexAt(360 - GameScreen.prevCameraZ), RotatingSprite.frameCount, this.columns);
+        GameUtil.drawFrame(graphics, this.image, this.getScreenX(), this.getScreenY(), this.frameIndexAt(360 - GameScreen.cameraZ), RotatingSprite.frameCount, this.columns);
     }
     
     public void paintAt(final Graphics graphics, final int screenX, final int screenY) {
-        GameUtil.drawFrame(graphics, this.image, screenX, screenY, this.frameIndexAt(360 - GameScreen.prevCameraZ), RotatingSprite.frameCount, this.columns);
+        GameUtil.drawFrame(graphics, this.image, screenX, screenY, this.frameIndexAt(360 - GameScreen.cameraZ), RotatingSprite.frameCount, this.columns);
     }
 }

@@ -148,7 +148,7 @@ final class ShooterUnit extends Unit
 		if (flashing) {
 			drawFlash(g);
 		}
-		trail.draw(g, getScreenX(), getScreenY(), GameScreen.prevCameraZ, 0);
+		trail.draw(g, getScreenX(), getScreenY(), GameScreen.cameraZ, 0);
 		sparks.draw(g, getScreenX(), getScreenY());
 	}
 	

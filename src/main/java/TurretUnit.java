@@ -142,7 +142,7 @@ final class TurretUnit extends Unit
 		if (flashing) {
 			drawFlash(g);
 		}
-		trail.draw(g, getScreenX(), getScreenY(), GameScreen.prevCameraZ, 0);
+		trail.draw(g, getScreenX(), getScreenY(), GameScreen.cameraZ, 0);
 		sparks.draw(g, getScreenX(), getScreenY());
 	}
 	

@@ -20,10 +20,10 @@ final class WrappedImage
 	public int getScreenX() {
 		// Projected about the fixed screen point, not the camera, since the scroll is already in
 		// worldX and worldY.
-		return (int)GameUtil.interpolateX(worldX, worldY, GameUtil.screenWidth / 2, GameUtil.screenHeight / 2 + 50, GameScreen.prevCameraZ);
+		return (int)GameUtil.interpolateX(worldX, worldY, GameUtil.screenWidth / 2, GameUtil.screenHeight / 2 + 50, GameScreen.cameraZ);
 	}
 	public int getScreenY() {
-		return (int)GameUtil.interpolateY(worldX, worldY, GameUtil.screenWidth / 2, GameUtil.screenHeight / 2 + 50, GameScreen.prevCameraZ);
+		return (int)GameUtil.interpolateY(worldX, worldY, GameUtil.screenWidth / 2, GameUtil.screenHeight / 2 + 50, GameScreen.cameraZ);
 	}
 	
 	public void paint(Graphics g) {

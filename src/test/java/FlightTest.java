@@ -53,7 +53,7 @@ public class FlightTest {
         int angle = player.angle;
         Phone.action(Canvas.LEFT);
         assertNotEquals(angle, player.angle);
-        assertEquals(player.angle, GameScreen.prevCameraZ);
+        assertEquals(player.angle, GameScreen.cameraZ);
         int x = player.x;
         int y = player.y;
         Phone.action(Canvas.UP);

@@ -219,7 +219,7 @@ public class MissionTest {
         Phone.press('5');
         Phone.pause(300);
         assertEquals(7, MissionManager.level);
-        assertTrue(GameScreen.followCamera);
+        assertTrue(GameScreen.gameOver);
         Phone.press('5');
         Phone.waitFor(MenuCanvas.class);
         assertFalse(MenuCanvas.hasSave);
@@ -286,7 +286,7 @@ public class MissionTest {
         GameCanvas.resetPlayer(1400, -1400, 0, true);
         tick(1);
         assertNotNull(GameScreen.activeMessage);
-        assertTrue(GameScreen.followCamera);
+        assertTrue(GameScreen.gameOver);
     }
 
     @Test
@@ -300,7 +300,7 @@ public class MissionTest {
         dismiss();
         tick(48);
         assertNotNull(GameScreen.activeMessage);
-        assertTrue(GameScreen.followCamera);
+        assertTrue(GameScreen.gameOver);
     }
 
     @Test
@@ -309,12 +309,12 @@ public class MissionTest {
         GameCanvas.player.health = 0;
         tick(1);
         assertNotNull(GameScreen.activeMessage);
-        assertTrue(GameScreen.followCamera);
+        assertTrue(GameScreen.gameOver);
         play(5);
         Player2.fuel = 0;
         tick(1);
         assertEquals(0, GameCanvas.player.health);
-        assertTrue(GameScreen.followCamera);
+        assertTrue(GameScreen.gameOver);
         Player2.steer = 2;
         for (int i = 0; i < 30; i++) {
             GameCanvas.player.updateSteering();
