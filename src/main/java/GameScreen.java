@@ -609,10 +609,10 @@ implements Runnable {
             GameCanvas.player.fire();
             return;
         }
-        // Key 0 toggles Player2.paused and then falls through to the direction handling, unlike
+        // Key 0 toggles Player2.strafing and then falls through to the direction handling, unlike
         // the other handled keys.
         if (key == Canvas.KEY_NUM0) {
-            Player2.paused = !Player2.paused;
+            Player2.strafing = !Player2.strafing;
             if (!usedSecondBuffer) {
                 firstKeyCode = 0;
                 firstKeyState = 2;
@@ -626,15 +626,15 @@ implements Runnable {
         } else if (gameAction == Canvas.DOWN) {
             Player2.steerLeft();
         } else if (gameAction == Canvas.LEFT) {
-            // While Player2.paused is set, LEFT and RIGHT go to pressLeft and pressRight instead
+            // While Player2.strafing is set, LEFT and RIGHT go to pressLeft and pressRight instead
             // of turning.
-            if (Player2.paused) {
+            if (Player2.strafing) {
                 Player2.pressLeft();
                 return;
             }
             GameCanvas.player.turnRight(true);
         } else if (gameAction == Canvas.RIGHT) {
-            if (Player2.paused) {
+            if (Player2.strafing) {
                 Player2.pressRight();
                 return;
             }
@@ -839,7 +839,7 @@ implements Runnable {
      * True when the focused unit lies outside a square of half-side 1600 + margin around the
      * origin.
      */
-    private static boolean isOffScreen(int margin) {
+    private static boolean isOutsideArea(int margin) {
         int boundary = 1600;
         if (GameScreen.getFocus().getX() < -(boundary + margin) || GameScreen.getFocus().getX() > boundary + margin || GameScreen.getFocus().getY() < -(boundary + margin) || GameScreen.getFocus().getY() > boundary + margin) {
             return true;
@@ -940,9 +940,9 @@ implements Runnable {
                 // Beyond 1800 from the origin, launchMissile is called at an offset of 100 on both
                 // axes. Between 1600 and 1800 the player is only marked active, which also turns
                 // the radar red.
-                if (GameScreen.isOffScreen(200)) {
+                if (GameScreen.isOutsideArea(200)) {
                     GameCanvas.launchMissile(focusUnit.getX() + 100, focusUnit.getY() + 100, focusUnit);
-                } else if (focusUnit == GameCanvas.player && GameScreen.isOffScreen(0)) {
+                } else if (focusUnit == GameCanvas.player && GameScreen.isOutsideArea(0)) {
                     GameCanvas.player.setActive(true);
                 } else {
                     GameCanvas.player.setActive(false);

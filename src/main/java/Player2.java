@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 final class Player2 extends Unit {
     public static int steer = 0;
     public boolean active;
-    public static boolean paused = false;
+    public static boolean strafing = false;
 
     public static boolean leftPressed = false;
     public static boolean rightPressed = false;

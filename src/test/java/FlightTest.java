@@ -60,14 +60,14 @@ public class FlightTest {
         Phone.pause(300);
         assertTrue(player.x != x || player.y != y);
         Phone.press('0');
-        assertTrue(Player2.paused);
+        assertTrue(Player2.strafing);
         angle = player.angle;
         x = player.x;
         Phone.action(Canvas.LEFT);
         assertEquals(angle, player.angle);
         assertNotEquals(x, player.x);
         Phone.press('0');
-        assertFalse(Player2.paused);
+        assertFalse(Player2.strafing);
         int fuel = Player2.fuel;
         Phone.doubleTap(((Canvas) Phone.current()).getKeyCode(Canvas.UP));
         assertTrue(Player2.boosting);
