@@ -799,7 +799,7 @@ implements Runnable {
     protected void hideNotify() {
         GameUtil.paused = false;
         if (activeMessage == null) {
-            GameScreen.showMessage("Gra wstrzymana");
+            GameScreen.showMessage(MissionManager.pausedMessage);
             pausedByHide = true;
         }
         GameUtil.reset();

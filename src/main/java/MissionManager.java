@@ -198,23 +198,23 @@ public final class MissionManager {
                 if (level == 7 || level == 10) {
                     GameScreen.endGame();
                     GameCanvas.player.setActive(false);
-                    GameScreen.showMessage("Koniec Gry.^^Misja nie wykonana!^Ameryka zawiodła się na tobie!");
+                    GameScreen.showMessage(gameOverMessage);
                     return;
                 }
                 advanceLevel();
             } else {
                 MissionManager.timeExpired = true;
                 GameCanvas.player.setActive(false);
-                GameScreen.showMessage("Misja nie wykonana!^^Koniec czasu!");
+                GameScreen.showMessage(timeUpMessage);
             }
         } else if (GameCanvas.player.health <= 0) {
             GameCanvas.player.setActive(false);
-            GameScreen.showMessage("Misja nie wykonana!^^Zostałeś zestrzelony!");
+            GameScreen.showMessage(shotDownMessage);
             GameScreen.endGame();
         } else if (Player2.fuel <= 0) {
             GameCanvas.player.health = 0;
             GameCanvas.player.setActive(false);
-            GameScreen.showMessage("Misja nie wykonana!^^Skończyło się paliwo!");
+            GameScreen.showMessage(outOfFuelMessage);
             GameScreen.endGame();
         } else if (!Player2.isVisible() && GameCanvas.flags[1] && level > 2 && level < 10) {
             if (isPlayerInZone(120, 1130, 160, 1170)) {
