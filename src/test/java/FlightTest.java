@@ -56,8 +56,7 @@ public class FlightTest {
         assertEquals(player.angle, GameScreen.cameraZ);
         int x = player.x;
         int y = player.y;
-        Phone.action(Canvas.UP);
-        Phone.pause(300);
+        Phone.hold(((Canvas) Phone.current()).getKeyCode(Canvas.UP), 500);
         assertTrue(player.x != x || player.y != y);
         Phone.press('0');
         assertTrue(Player2.strafing);

@@ -45,6 +45,14 @@ final class Phone {
         pause(150);
     }
 
+    /** Held over several frames of the game loop, which repeats a held direction key. */
+    static void hold(int keyCode, long millis) {
+        display().keyPressed(keyCode);
+        pause(millis);
+        display().keyReleased(keyCode);
+        pause(150);
+    }
+
     /** Two quick presses, as for the autopilot. */
     static void doubleTap(int keyCode) {
         for (int i = 0; i < 2; i++) {
