@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
  */
 final class DualPolyline extends PositionedActor
 {
-	// this HUD component is not clickable
 	public final short[] pointsA;
 	public final short[] pointsB;
 	
@@ -16,9 +15,9 @@ final class DualPolyline extends PositionedActor
 	 * Both arrays hold x,y pairs, and pointsB must be at least as long as pointsA; an empty
 	 * pointsA fails on the first read.
 	 */
-	DualPolyline(short[] pointsA2, short[] pointsB2) {
-		pointsA = pointsA2;
-		pointsB = pointsB2;
+	DualPolyline(short[] pointsA, short[] pointsB) {
+		this.pointsA = pointsA;
+		this.pointsB = pointsB;
 		// Large radius, apparently so generic radius checks never cull it; culling is done per
 		// segment in paint.
 		super.radius = 5000;

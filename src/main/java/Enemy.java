@@ -257,15 +257,15 @@ final class Enemy extends Unit {
             } else {
                 desty = y + 8;
             }
-			g.drawImage(GameCanvas.hudIcon, PositionedActor.toScreenX(destx, desty) - 2, PositionedActor.toScreenY(destx, desty) - 2, 0);
+			g.drawImage(GameCanvas.flashImage, PositionedActor.toScreenX(destx, desty) - 2, PositionedActor.toScreenY(destx, desty) - 2, 0);
         } else {
             switch (kind) {
                 case 1:
                 case 4:
-                    g.drawImage(GameCanvas.hudIcon, getScreenX() - 1, getScreenY() - 2, 0);
+                    g.drawImage(GameCanvas.flashImage, getScreenX() - 1, getScreenY() - 2, 0);
                     break;
                 case 2:
-                    g.drawImage(GameCanvas.hudIcon, getScreenX() - 1, getScreenY() - 2, 0);
+                    g.drawImage(GameCanvas.flashImage, getScreenX() - 1, getScreenY() - 2, 0);
                     break;
             }
         }
@@ -284,14 +284,14 @@ final class Enemy extends Unit {
             // For the first 20 death ticks, 8 sparks jitter within a 20-pixel box around the unit
             // each frame.
             if (deathTimer < 20) {
-				g.drawImage(GameCanvas.starImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
-				g.drawImage(GameCanvas.heartImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
-				g.drawImage(GameCanvas.starImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
-				g.drawImage(GameCanvas.heartImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
-				g.drawImage(GameCanvas.starImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
-				g.drawImage(GameCanvas.heartImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
-				g.drawImage(GameCanvas.starImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
-				g.drawImage(GameCanvas.heartImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
+				g.drawImage(GameCanvas.sparkImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
+				g.drawImage(GameCanvas.blastImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
+				g.drawImage(GameCanvas.sparkImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
+				g.drawImage(GameCanvas.blastImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
+				g.drawImage(GameCanvas.sparkImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
+				g.drawImage(GameCanvas.blastImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
+				g.drawImage(GameCanvas.sparkImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
+				g.drawImage(GameCanvas.blastImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(20), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(20), 0);
             }
         } else {
             switch (kind) {
@@ -305,10 +305,10 @@ final class Enemy extends Unit {
 					// wreck at tick 20.
 					if (deathTimer < 20) {
 						sprite.paint(g);
-						g.drawImage(GameCanvas.starImage, PositionedActor.toScreenX(x, y) - 2 + GameUtil.randomInt(4), PositionedActor.toScreenY(x, y) - 2 + GameUtil.randomInt(4), 0);
-						g.drawImage(GameCanvas.heartImage, PositionedActor.toScreenX(x, y) - 2 + GameUtil.randomInt(4), PositionedActor.toScreenY(x, y) - 2 + GameUtil.randomInt(4), 0);
-						g.drawImage(GameCanvas.starImage, PositionedActor.toScreenX(x, y) - 2 + GameUtil.randomInt(4), PositionedActor.toScreenY(x, y) - 2 + GameUtil.randomInt(4), 0);
-						g.drawImage(GameCanvas.heartImage, PositionedActor.toScreenX(x, y) - 2 + GameUtil.randomInt(4), PositionedActor.toScreenY(x, y) - 2 + GameUtil.randomInt(4), 0);
+						g.drawImage(GameCanvas.sparkImage, PositionedActor.toScreenX(x, y) - 2 + GameUtil.randomInt(4), PositionedActor.toScreenY(x, y) - 2 + GameUtil.randomInt(4), 0);
+						g.drawImage(GameCanvas.blastImage, PositionedActor.toScreenX(x, y) - 2 + GameUtil.randomInt(4), PositionedActor.toScreenY(x, y) - 2 + GameUtil.randomInt(4), 0);
+						g.drawImage(GameCanvas.sparkImage, PositionedActor.toScreenX(x, y) - 2 + GameUtil.randomInt(4), PositionedActor.toScreenY(x, y) - 2 + GameUtil.randomInt(4), 0);
+						g.drawImage(GameCanvas.blastImage, PositionedActor.toScreenX(x, y) - 2 + GameUtil.randomInt(4), PositionedActor.toScreenY(x, y) - 2 + GameUtil.randomInt(4), 0);
 					} else {
 						wreckSprite.paint(g);
 					}
@@ -321,7 +321,7 @@ final class Enemy extends Unit {
         if (kind == 0 || kind == 5) {
             int dim = 6;
             // dim 6 gives an offset from -3 to +2, a one-frame jitter around the unit.
-            g.drawImage(GameCanvas.hudIcon, getScreenX() - dim / 2 + GameUtil.randomInt(dim), getScreenY() - dim / 2 + GameUtil.randomInt(dim), 0);
+            g.drawImage(GameCanvas.flashImage, getScreenX() - dim / 2 + GameUtil.randomInt(dim), getScreenY() - dim / 2 + GameUtil.randomInt(dim), 0);
         }
         // Clears the hit flag set by applyDamage, so the flag lasts until the next selection draw.
         hit = false;

@@ -13,13 +13,13 @@ final class GameCanvas extends Canvas {
     private static GameCanvas loadingScreen;
 
     public static Image backgroundImage;
-    public static Image hudIcon;
-    public static Image starImage;
-    public static Image heartImage;
-    public static Image doorImage;
-    public static Image gemImage;
-    public static Image coinImage;
-    public static Image keyImage;
+    public static Image flashImage;
+    public static Image sparkImage;
+    public static Image blastImage;
+    public static Image cornerMarkImage;
+    public static Image pointMarkImage;
+    public static Image gridDotImage;
+    public static Image gridTickImage;
 
     public static Player2 player;
     public static Cannon[] slots = new Cannon[6];
@@ -73,13 +73,13 @@ final class GameCanvas extends Canvas {
             loadingScreen.serviceRepaints();
         }
         backgroundImage = images[0];
-        hudIcon = images[4];
-        starImage = images[5];
-        heartImage = images[6];
-        doorImage = images[7];
-        gemImage = images[11];
-        coinImage = images[13];
-        keyImage = images[15];
+        flashImage = images[4];
+        sparkImage = images[5];
+        blastImage = images[6];
+        cornerMarkImage = images[7];
+        pointMarkImage = images[11];
+        gridDotImage = images[13];
+        gridTickImage = images[15];
         Sprite.ICON = images[16];
         Enemy.baseImage = images[17];
         Enemy.altImage = images[18];

@@ -18,11 +18,11 @@ final class GridTarget extends PositionedActor
 	
 	private Hull outline;
 	
-	GridTarget(int x2, int y2) {
+	GridTarget(int x, int y) {
 		// Radius 40, so the frame spans 80 by 80 around (x, y).
 		super.radius = FRAME_SIZE / 2;
-		super.x = x2;
-		super.y = y2;
+		super.x = x;
+		super.y = y;
 		// Corners are stored as shorts, so x and y must stay within the short range.
 		outline = new Hull(new short[] {
 				(short)(this.x - radius), (short)(this.y - radius),
@@ -32,10 +32,10 @@ final class GridTarget extends PositionedActor
 		}, 0xfff2c3);
 		// These sprites and boxes are static, so each new GridTarget replaces the shared ones and
 		// the last one built wins.
-		cornerMark = new Sprite(0, 0, GameCanvas.doorImage);
-		pointMark = new Sprite(0, 0, GameCanvas.gemImage);
-		gridDot = new Sprite(0, 0, GameCanvas.coinImage);
-		gridTick = new Sprite(0, 0, GameCanvas.keyImage);
+		cornerMark = new Sprite(0, 0, GameCanvas.cornerMarkImage);
+		pointMark = new Sprite(0, 0, GameCanvas.pointMarkImage);
+		gridDot = new Sprite(0, 0, GameCanvas.gridDotImage);
+		gridTick = new Sprite(0, 0, GameCanvas.gridTickImage);
 		// Side boxes sit at the frame edges with half radius 20 and inner size 5 (20 - 15).
 		centerBox = new Radar(x, y, radius - 10, FRAME_SIZE / 8, 0xfedf80, 0xfff2c3);
 		topBox = new Radar(x, y - radius, radius / 2, radius / 2 - 15, 0xfedf80, 0x808080);

@@ -64,7 +64,7 @@ final class HomingMissile extends Unit
 		if (!locked) {
 			sprite.paint(g);
 		} else {
-			g.drawImage(GameCanvas.heartImage, actualX, actualY, 0);
+			g.drawImage(GameCanvas.blastImage, actualX, actualY, 0);
 		}
 	}
 

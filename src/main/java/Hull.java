@@ -14,8 +14,8 @@ final class Hull extends PositionedActor {
     short py[];
     short xf;
     short xl;
-    short my;
-    short mi;
+    short topY;
+    short bottomIndex;
     short r1a;
     short r1b;
     short r2a;
@@ -24,7 +24,7 @@ final class Hull extends PositionedActor {
     short dyr1;
     short dxr2;
     short dyr2;
-    short a;
+    short scanY;
     int step = 0;
 
     public Hull(short[] _array, int _color) {
@@ -70,26 +70,25 @@ final class Hull extends PositionedActor {
     }
 
     public void paint(Graphics g) {
-        mi = 0;
-        // Starts high so any on-screen y replaces it. my becomes the topmost y, mi the index of
-        // the bottom vertex.
-        my = 30666;
+        bottomIndex = 0;
+        // Starts high so any on-screen y replaces it.
+        topY = 30666;
         i = 0;
         while (i < 2 * count) {
             px[i >> 1] = (short) PositionedActor.toScreenX(points[i], points[i + 1]);
             py[i >> 1] = (short) PositionedActor.toScreenY(points[i], points[i + 1]);
-            if (py[i >> 1] > py[mi]) {
-                mi = (short) (i >> 1);
+            if (py[i >> 1] > py[bottomIndex]) {
+                bottomIndex = (short) (i >> 1);
             }
-            if (py[i >> 1] < my) {
-                my = py[i >> 1];
+            if (py[i >> 1] < topY) {
+                topY = py[i >> 1];
             }
             i += 2;
         }
         g.setColor(color);
         // Two edge walkers leave the bottom vertex: r1 goes forward through the vertices, r2
         // backward.
-        r2b = r2a = r1a = r1b = (short) mi;
+        r2b = r2a = r1a = r1b = (short) bottomIndex;
         r1b++;
         if (r1b == count) {
             r1b = 0;
@@ -98,7 +97,7 @@ final class Hull extends PositionedActor {
         if (r2b == -1) {
             r2b = (short) (count - 1);
         }
-        a = py[mi];
+        scanY = py[bottomIndex];
         dxr1 = (short) (px[r1b] - px[r1a]);
         dyr1 = (short) (py[r1b] - py[r1a]);
         dxr2 = (short) (px[r2b] - px[r2a]);
@@ -107,20 +106,20 @@ final class Hull extends PositionedActor {
             if (dyr1 == 0) {
                 xf = px[r1a];
             } else {
-                // Edge x at scanline a, by linear interpolation with short arithmetic. Large
+                // Edge x at the scanline, by linear interpolation with short arithmetic. Large
                 // screen deltas can overflow the short cast.
-                xf = (short) (px[r1a] + (dxr1 * (a - py[r1a])) / dyr1);
+                xf = (short) (px[r1a] + (dxr1 * (scanY - py[r1a])) / dyr1);
             }
             if (dyr2 == 0) {
                 xl = px[r2a];
             } else {
-                xl = (short) (px[r2a] + (dxr2 * (a - py[r2a])) / dyr2);
+                xl = (short) (px[r2a] + (dxr2 * (scanY - py[r2a])) / dyr2);
             }
-            g.drawLine(xf, a, xl, a);
-            a--;
+            g.drawLine(xf, scanY, xl, scanY);
+            scanY--;
             // Moves to the next edge once the scanline reaches its far vertex. Only one edge per
             // side advances per line, so this assumes a convex, simple outline.
-            if (py[r1b] >= a) {
+            if (py[r1b] >= scanY) {
                 r1a = r1b;
                 r1b++;
                 if (r1b == count) {
@@ -129,7 +128,7 @@ final class Hull extends PositionedActor {
                 dxr1 = (short) (px[r1b] - px[r1a]);
                 dyr1 = (short) (py[r1b] - py[r1a]);
             }
-            if (py[r2b] >= a) {
+            if (py[r2b] >= scanY) {
                 r2a = r2b;
                 r2b--;
                 if (r2b == -1) {
@@ -138,6 +137,6 @@ final class Hull extends PositionedActor {
                 dxr2 = (short) (px[r2b] - px[r2a]);
                 dyr2 = (short) (py[r2b] - py[r2a]);
             }
-        } while (my <= a);
+        } while (topY <= scanY);
     }
 }

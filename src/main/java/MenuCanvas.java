@@ -21,7 +21,7 @@ public class MenuCanvas extends Canvas implements Runnable {
     static Image backgroundImage;
     static int menuIndex;
     /**
-     * Unused by the shown code; kept at -1 as "no action".
+     * Unused; kept at -1 as "no action".
      */
     static int pendingAction = -1;
     static int keepAlive = 0;
@@ -36,7 +36,7 @@ public class MenuCanvas extends Canvas implements Runnable {
      * Height passed to the instructions and producer boxes, leaving 45 pixels of screen below them
      * for the menu label.
      */
-    static final int bannerX = GameUtil.screenHeight - 45;
+    static final int popupHeight = GameUtil.screenHeight - 45;
     static boolean running;
     static Thread gameThread;
     private static final int KEY_SOFT_RIGHT_CODE = 21;
@@ -305,7 +305,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                             break;
                         case 5:
                             if (popup == null) {
-                                popup = new MessageBox(instructionsText, bannerX);
+                                popup = new MessageBox(instructionsText, popupHeight);
                                 // The instructions box sets boxY before reset(), the producer box
                                 // after; reset() only clears firstLine, so the order does not
                                 // matter.
@@ -317,7 +317,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                             break;
                         case 6:
                             if (popup == null) {
-                                popup = new MessageBox(producerText, bannerX);
+                                popup = new MessageBox(producerText, popupHeight);
                                 popup.reset();
                                 popup.boxY = 12;
                             } else {

@@ -409,9 +409,9 @@ final class Player2 extends Unit {
     private void drawFlash(Graphics g) {
         g.setColor(16728112);
         if (flashSide) {
-            g.drawImage(GameCanvas.hudIcon, (GameUtil.screenWidth / 2) - 12, PositionedActor.toScreenY(x, y) - 6, 0);
+            g.drawImage(GameCanvas.flashImage, (GameUtil.screenWidth / 2) - 12, PositionedActor.toScreenY(x, y) - 6, 0);
         } else {
-            g.drawImage(GameCanvas.hudIcon, (GameUtil.screenWidth / 2) + 6, PositionedActor.toScreenY(x, y) - 6, 0);
+            g.drawImage(GameCanvas.flashImage, (GameUtil.screenWidth / 2) + 6, PositionedActor.toScreenY(x, y) - 6, 0);
         }
         flashSide = !flashSide;
         flashOn = !flashOn;
@@ -419,10 +419,10 @@ final class Player2 extends Unit {
     }
 
     private void drawDust(Graphics g) {
-        g.drawImage(GameCanvas.starImage,
+        g.drawImage(GameCanvas.sparkImage,
                 PositionedActor.toScreenX(x, y) - 8 + GameUtil.randomInt(8),
                 PositionedActor.toScreenY(x, y) - 8 + GameUtil.randomInt(8), 0);
-        g.drawImage(GameCanvas.heartImage,
+        g.drawImage(GameCanvas.blastImage,
                 PositionedActor.toScreenX(x, y) - 8 + GameUtil.randomInt(8),
                 PositionedActor.toScreenY(x, y) - 8 + GameUtil.randomInt(8), 0);
     }

@@ -20,8 +20,8 @@ class Ripple extends Unit {
             int radius = 30;
             for (int i = 0; i < 10; i++) {
                 // 10 pairs of sparks jitter across a 60-pixel box, redrawn randomly each frame.
-                _g.drawImage(GameCanvas.starImage, PositionedActor.toScreenX(x, y) - radius + GameUtil.randomInt(2 * radius), PositionedActor.toScreenY(x, y) - radius + GameUtil.randomInt(2 * radius), 0);
-                _g.drawImage(GameCanvas.heartImage, PositionedActor.toScreenX(x, y) - radius + GameUtil.randomInt(2 * radius), PositionedActor.toScreenY(x, y) - radius + GameUtil.randomInt(2 * radius), 0);
+                _g.drawImage(GameCanvas.sparkImage, PositionedActor.toScreenX(x, y) - radius + GameUtil.randomInt(2 * radius), PositionedActor.toScreenY(x, y) - radius + GameUtil.randomInt(2 * radius), 0);
+                _g.drawImage(GameCanvas.blastImage, PositionedActor.toScreenX(x, y) - radius + GameUtil.randomInt(2 * radius), PositionedActor.toScreenY(x, y) - radius + GameUtil.randomInt(2 * radius), 0);
             }
         } else {
             _g.setColor(11115908);

@@ -175,29 +175,29 @@ final class ShooterUnit extends Unit
 		g.setColor(0xff0000);
 		// A 10 by 10 circle centred on the gun.
 		g.fillArc(secondarySprite.getScreenX() - 5, secondarySprite.getScreenY() - 5, 10, 10, 0, 360);
-		g.drawImage(GameCanvas.hudIcon, secondarySprite.getScreenX() - 5, secondarySprite.getScreenY() - 5, 0);
+		g.drawImage(GameCanvas.flashImage, secondarySprite.getScreenX() - 5, secondarySprite.getScreenY() - 5, 0);
 		flashing = false;
 	}
 	
 	private void drawIdle(Graphics g) {
 		if (age < 20) {
-			g.drawImage(GameCanvas.starImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
-			g.drawImage(GameCanvas.heartImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
-			g.drawImage(GameCanvas.starImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
-			g.drawImage(GameCanvas.heartImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
+			g.drawImage(GameCanvas.sparkImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
+			g.drawImage(GameCanvas.blastImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
+			g.drawImage(GameCanvas.sparkImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
+			g.drawImage(GameCanvas.blastImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
 		} else {
 			g.drawImage(deathImage, getScreenX(), getScreenY(), 3);
 		}
 	}
 	
 	/**
-	 * Never called in the code shown; it is the only place hit is cleared.
+	 * Never called; it is the only place hit is cleared.
 	 */
 	private void drawTarget(Graphics g) {
 		int scatter = 6;
 		
 		g.fillArc(primarySprite.getScreenX() - scatter / 2 + GameUtil.randomInt(scatter), primarySprite.getScreenY() - scatter / 2 + GameUtil.randomInt(scatter), 5, 5, 0, 360);
-		g.drawImage(GameCanvas.hudIcon, primarySprite.getScreenX() - scatter / 2 + GameUtil.randomInt(scatter), primarySprite.getScreenY() - scatter / 2 + GameUtil.randomInt(scatter), 0);
+		g.drawImage(GameCanvas.flashImage, primarySprite.getScreenX() - scatter / 2 + GameUtil.randomInt(scatter), primarySprite.getScreenY() - scatter / 2 + GameUtil.randomInt(scatter), 0);
 		hit = false;
 	}
 	

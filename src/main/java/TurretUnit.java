@@ -167,16 +167,16 @@ final class TurretUnit extends Unit
 	private void drawFlash(Graphics g) {
 		g.setColor(0xff0000);
 		g.fillArc(sprite.getScreenX() - 5, sprite.getScreenY() - 5, 10, 10, 0, 360);
-		g.drawImage(GameCanvas.hudIcon, sprite.getScreenX() - 5, sprite.getScreenY() - 5, 0);
+		g.drawImage(GameCanvas.flashImage, sprite.getScreenX() - 5, sprite.getScreenY() - 5, 0);
 		flashing = false;
 	}
 	
 	private void drawIdle(Graphics g) {
 		if (age < 20) {
-			g.drawImage(GameCanvas.starImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
-			g.drawImage(GameCanvas.heartImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
-			g.drawImage(GameCanvas.starImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
-			g.drawImage(GameCanvas.heartImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
+			g.drawImage(GameCanvas.sparkImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
+			g.drawImage(GameCanvas.blastImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
+			g.drawImage(GameCanvas.sparkImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
+			g.drawImage(GameCanvas.blastImage, PositionedActor.toScreenX(x, y) - 10 + GameUtil.randomInt(10), PositionedActor.toScreenY(x, y) - 10 + GameUtil.randomInt(10), 0);
 		} else {
 			g.drawImage(deathImage, getScreenX(), getScreenY(), 3);
 		}
