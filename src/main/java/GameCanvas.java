@@ -251,14 +251,14 @@ final class GameCanvas extends Canvas {
     /**
      * Health is kept; the landed helicopter shows its last landing frame.
      */
-    public static void resetPlayer(int x, int y, int angle, boolean visible) {
+    public static void resetPlayer(int x, int y, int angle, boolean airborne) {
         player.x = x;
         player.y = y;
         player.angle = angle;
-        Player2.visible = visible;
+        Player2.airborne = airborne;
         Player2.transitioning = false;
         Player2.steer = 0;
-        Player2.frame = visible ? 0 : 2;
+        Player2.frame = airborne ? 0 : 2;
         GameScreen.setCameraX(x);
         GameScreen.setCameraY(y);
         GameScreen.setCameraZ(angle);

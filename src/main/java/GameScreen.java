@@ -570,9 +570,9 @@ implements Runnable {
         PositionedActor nearby;
         int key = !usedSecondBuffer ? firstKeyCode : secondKeyCode;
         if (key == Canvas.KEY_NUM7) {
-            // 7 starts a transition. While the player is visible, this happens only when no object
+            // 7 starts a transition. While the player is airborne, this happens only when no object
             // is within 5 of it.
-            if (Player2.isVisible()) {
+            if (Player2.isAirborne()) {
                 nearby = GameCanvas.findObjectNear(GameCanvas.player, 5);
                 if (nearby == null) {
                     Player2.steer = 0;
@@ -590,8 +590,8 @@ implements Runnable {
             }
             return;
         }
-        // All the remaining controls need the player visible.
-        if (!Player2.isVisible()) {
+        // All the remaining controls need the player airborne.
+        if (!Player2.isAirborne()) {
             return;
         }
         if (key == Canvas.KEY_NUM3) {
@@ -745,12 +745,12 @@ implements Runnable {
     }
 
     /**
-     * Key 9 swaps focus only while the player is hidden and alive. Key 1 pauses the game and
+     * Key 9 swaps focus only while the player is landed and alive. Key 1 pauses the game and
      * prints the player position. Any other key is handed to the handler for the unit in focus.
      */
     private void handleKeyInput(boolean usedSecondBuffer) {
         int key = !usedSecondBuffer ? firstKeyCode : secondKeyCode;
-        if (key == Canvas.KEY_NUM9 && !Player2.isVisible() && GameCanvas.player.health > 0) {
+        if (key == Canvas.KEY_NUM9 && !Player2.isAirborne() && GameCanvas.player.health > 0) {
             this.switchFocus();
             if (!usedSecondBuffer) {
                 firstKeyCode = 0;

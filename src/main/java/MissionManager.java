@@ -98,7 +98,7 @@ public final class MissionManager {
         stage = 0;
         // This re-applies the player's current position and angle. Level 1 then overrides them
         // with its fixed start.
-        GameCanvas.resetPlayer(GameCanvas.player.x, GameCanvas.player.y, GameCanvas.player.angle, Player2.visible);
+        GameCanvas.resetPlayer(GameCanvas.player.x, GameCanvas.player.y, GameCanvas.player.angle, Player2.airborne);
         GameScreen.focusUnit = GameCanvas.player;
         GameScreen.clearGameOver();
         MissionManager.timeExpired = false;
@@ -216,7 +216,7 @@ public final class MissionManager {
             GameCanvas.player.setActive(false);
             GameScreen.showMessage(outOfFuelMessage);
             GameScreen.endGame();
-        } else if (!Player2.isVisible() && GameCanvas.flags[1] && level > 2 && level < 10) {
+        } else if (!Player2.isAirborne() && GameCanvas.flags[1] && level > 2 && level < 10) {
             if (isPlayerInZone(120, 1130, 160, 1170)) {
                 // The third ammo count is 1 only on levels 3 and 4. Every other level gets 0 of
                 // it.
@@ -233,7 +233,7 @@ public final class MissionManager {
         }
         // This refill runs independently of the chain above, for the second base once flags[5] is
         // set. It mirrors the first base: full ammo plus 1 fuel per tick up to 100.
-        if (!Player2.isVisible() && GameCanvas.flags[5] && isPlayerInZone(-675, -590, -600, -520)) {
+        if (!Player2.isAirborne() && GameCanvas.flags[5] && isPlayerInZone(-675, -590, -600, -520)) {
             Player2.setAmmo(1000, 3, (level == 3 || level == 4) ? 1 : 0);
             if (Player2.fuel < 100) {
                 ++Player2.fuel;
@@ -242,7 +242,7 @@ public final class MissionManager {
         // The same second-base zone triggers activation before flags[5] is set, and on levels
         // below 6 at any time. Level 6 is excluded; there, entering the zone sets flags[5] further
         // down.
-        if ((level < 6 || (level > 6 && !GameCanvas.flags[5])) && isPlayerInZone(-675, -590, -600, -520) && !Player2.isVisible()) {
+        if ((level < 6 || (level > 6 && !GameCanvas.flags[5])) && isPlayerInZone(-675, -590, -600, -520) && !Player2.isAirborne()) {
             GameCanvas.player.setActive(true);
             GameCanvas.launchMissile(GameScreen.focusUnit.getX() + 100, GameScreen.focusUnit.getY() + 100, GameScreen.focusUnit);
         }
@@ -263,8 +263,8 @@ public final class MissionManager {
                         }
                     } else if (stage == 1) {
                         // Drop window: inside the outer box but outside the inner no-go box around
-                        // the target, with Player2 not visible.
-                        if (isPlayerInZone(-650, -300, -200, 200) && !isPlayerInZone(-550, -200, -350, 40) && !Player2.isVisible()) {
+                        // the target, with Player2 landed.
+                        if (isPlayerInZone(-650, -300, -200, 200) && !isPlayerInZone(-550, -200, -350, 40) && !Player2.isAirborne()) {
                             // Six commandos spawn at small fixed offsets from the player, facing
                             // angle 90. flags[0] records the drop; later levels read it to decide
                             // what happens next.
@@ -510,9 +510,9 @@ public final class MissionManager {
                         }
                     }
                     if (stage == 50) {
-                        // Success means picking the commando up: Player2 not visible and within 30
+                        // Success means picking the commando up: Player2 landed and within 30
                         // units.
-                        if (!Player2.isVisible() && GameUtil.distance(GameCanvas.sprites[0].x, GameCanvas.sprites[0].y, GameCanvas.player.x, GameCanvas.player.y) < 30) {
+                        if (!Player2.isAirborne() && GameUtil.distance(GameCanvas.sprites[0].x, GameCanvas.sprites[0].y, GameCanvas.player.x, GameCanvas.player.y) < 30) {
                             GameScreen.showMessage(MissionManager.successMessage);
                             stage = 51;
                             break;
@@ -707,7 +707,7 @@ public final class MissionManager {
                             GameCanvas.player.setActive(false);
                             GameScreen.showMessage(MissionManager.messages[2]);
                             break;
-                        } else if (!Player2.isVisible() && GameUtil.distance(GameCanvas.slots[2].x, GameCanvas.slots[2].y, GameCanvas.player.x, GameCanvas.player.y) < 30) {
+                        } else if (!Player2.isAirborne() && GameUtil.distance(GameCanvas.slots[2].x, GameCanvas.slots[2].y, GameCanvas.player.x, GameCanvas.player.y) < 30) {
                             GameCanvas.removeEntity(GameCanvas.slots[0]);
                             GameCanvas.removeEntity(GameCanvas.slots[1]);
                             GameCanvas.removeEntity(GameCanvas.slots[2]);

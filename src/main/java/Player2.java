@@ -29,14 +29,14 @@ final class Player2 extends Unit {
     private static boolean flashOn;
     private static boolean flashSide;
 
-    public static boolean visible = true;
+    public static boolean airborne = true;
     private static boolean attacking = false;
 
     public static int frame;
     public static int phaseTimer;
     public static int attackTimer;
     public static boolean transitioning;
-    private static boolean wasVisible;
+    private static boolean wasAirborne;
     private static int hitRadius;
 
     public static int[] ammo = new int[3];
@@ -224,37 +224,37 @@ final class Player2 extends Unit {
     }
 
     /**
-     * Ignored while a transition runs, so wasVisible keeps the state from when it began.
+     * Ignored while a transition runs, so wasAirborne keeps the state from when it began.
      */
     public static void startTransition() {
         if (transitioning) {
             return;
         }
-        wasVisible = visible;
+        wasAirborne = airborne;
         transitioning = true;
         phaseTimer = 0;
     }
 
-    public static boolean isVisible() {
-        return visible;
+    public static boolean isAirborne() {
+        return airborne;
     }
 
     /**
-     * Sprite state is static, so every instance shares frame, visibility and steer.
+     * Sprite state is static, so every instance shares frame, airborne state and steer.
      */
     public void paint(Graphics g) {
         frameCount++;
         if (frames == null) {
             return;
         }
-        if (!visible) {
+        if (!airborne) {
             boosting = false;
         }
-        // Hiding runs frame 1 at tick 0, frame 2 at tick 3, then becomes invisible at tick 9;
-        // showing turns visible at 0, frame 1 at 3 and frame 0 at 6.
+        // Landing runs frame 1 at tick 0, frame 2 at tick 3, then is landed at tick 9; taking off
+        // turns airborne at 0, frame 1 at 3 and frame 0 at 6.
         if (transitioning) {
             boosting = false;
-            if (wasVisible) {
+            if (wasAirborne) {
                 if (phaseTimer == 0) {
                     frame = 1;
                 } else if (phaseTimer == 3) {
@@ -262,24 +262,24 @@ final class Player2 extends Unit {
                 } else if (phaseTimer == 9) {
                     transitioning = false;
                     steer = 0;
-                    visible = false;
-                    wasVisible = false;
+                    airborne = false;
+                    wasAirborne = false;
                 }
             } else {
                 if (phaseTimer == 0) {
-                    visible = true;
+                    airborne = true;
                 } else if (phaseTimer == 3) {
                     frame = 1;
                 } else if (phaseTimer == 6) {
                     frame = 0;
                     transitioning = false;
-                    wasVisible = false;
+                    wasAirborne = false;
                 }
             }
             phaseTimer++;
         }
 
-        if (visible) {
+        if (airborne) {
             animFrame = (animFrame + 1) % 3;
         }
 
@@ -303,12 +303,12 @@ final class Player2 extends Unit {
             PositionedActor.toScreenY(x, y) + shakeY,
             animFrame, 3);
 
-        // At zero health the first pass starts a hide transition with wasVisible true, then
-        // visible is cleared; dust is drawn only after the transition ends.
+        // At zero health the first pass starts a landing with wasAirborne true, then
+        // airborne is cleared; dust is drawn only after the transition ends.
         if (health <= 0) {
-            if (visible){
+            if (airborne){
                 startTransition();
-                visible = false;
+                airborne = false;
             }
             if (!transitioning) {
                 steer = 0;
@@ -332,7 +332,7 @@ final class Player2 extends Unit {
      * but only once cooldown has counted down to 0 and the timer is not paused.
      */
     public void update() {
-        if (!isVisible()) {
+        if (!isAirborne()) {
             GameUtil.reset();
         }
 
@@ -356,10 +356,10 @@ final class Player2 extends Unit {
             cooldown--;
         }
 
-        // Below 25 health the sprite shakes by -2..1 pixels while visible and input turns
+        // Below 25 health the sprite shakes by -2..1 pixels while airborne and input turns
         // unstable.
         if (health < 25) {
-            if (isVisible()) {
+            if (isAirborne()) {
                 shakeX = GameUtil.randomInt(4) - 2;
                 shakeY = GameUtil.randomInt(4) - 2;
             } else {
@@ -487,7 +487,7 @@ final class Player2 extends Unit {
     }
 
     public void acquireTarget() {
-        if (visible) {
+        if (airborne) {
             target = GameCanvas.findObjectNear(this, -1);
         } else {
             target = null;

@@ -158,7 +158,7 @@ public class FlightTest {
     public void landsSendsACommandoOutAndBackAndTakesOff() {
         GameCanvas.resetPlayer(-1500, 0, 0, true);
         Phone.press('7');
-        assertTrue(Phone.within(() -> !Player2.isVisible()));
+        assertTrue(Phone.within(() -> !Player2.isAirborne()));
         Phone.press('9');
         assertTrue(Phone.within(() -> GameScreen.focusUnit instanceof Cannon));
         Phone.press('9');
@@ -181,7 +181,7 @@ public class FlightTest {
         Phone.press('9');
         assertTrue(Phone.within(() -> GameCanvas.grabbed == null && GameScreen.focusUnit == GameCanvas.player));
         Phone.press('7');
-        assertTrue(Phone.within(Player2::isVisible));
+        assertTrue(Phone.within(Player2::isAirborne));
     }
 
     @Test
