@@ -81,9 +81,9 @@ final class Cannon extends Unit {
 				swing = -swing;
                 turning = false;
             }
-            if (GameScreen.focusUnit == GameCanvas.grabbed && !GameScreen.timerPaused) {
+            if (GameScreen.focusUnit == GameCanvas.commando && !GameScreen.timerPaused) {
                 if (GameCanvas.player.lastHitBy != null && !GameCanvas.player.lastHitBy.isDead()) {
-					// While the grab is active, a live attacker within 100 units hits the player
+					// While the commando has focus, a live attacker within 100 units hits the player
 					// for 20 with 1-in-12 odds per frame.
 					if (GameUtil.distance(GameCanvas.player.x, GameCanvas.player.y, GameCanvas.player.lastHitBy.x, GameCanvas.player.lastHitBy.y) < 100 && GameUtil.randomInt(12) == 1) {
                         GameCanvas.player.onCollide(20, GameCanvas.player.lastHitBy);

@@ -23,7 +23,7 @@ final class GameCanvas extends Canvas {
 
     public static Player2 player;
     public static Cannon[] slots = new Cannon[6];
-    public static Cannon grabbed;
+    public static Cannon commando;
     public static HomingMissile missile;
     public static boolean missileAtFocus;
     public static Unit[] sprites = new Unit[0];
@@ -158,7 +158,7 @@ final class GameCanvas extends Canvas {
      */
     public static void resetLevel() {
         entityHead = null;
-        grabbed = null;
+        commando = null;
         missile.stop();
         missileAtFocus = false;
         switch (MissionManager.level) {
@@ -386,7 +386,7 @@ final class GameCanvas extends Canvas {
      * The nearest live unit within 30 degrees of the commando's facing; angle is that facing
      * mirrored as 360 - angle.
      */
-    public static Unit findNearestEntity(Unit commando, int angle) {
+    public static Unit findNearestEntity(Unit shooter, int angle) {
         int facing = GameUtil.normalizeAngle(360 - angle);
         long cos = GameUtil.cosScaled(facing);
         long sin = GameUtil.sinScaled(facing);
@@ -396,11 +396,11 @@ final class GameCanvas extends Canvas {
             if (!isEnemy(u)) {
                 continue;
             }
-            long dx = u.getX() - commando.x;
-            long dy = u.getY() - commando.y;
+            long dx = u.getX() - shooter.x;
+            long dy = u.getY() - shooter.y;
             long along = dx * cos + dy * sin;
             long across = Math.abs(dx * sin - dy * cos);
-            int d = GameUtil.distance(commando.x, commando.y, u.getX(), u.getY());
+            int d = GameUtil.distance(shooter.x, shooter.y, u.getX(), u.getY());
             if (along > 0 && across * 2 < along && d < best) {
                 best = d;
                 nearest = u;
@@ -417,14 +417,14 @@ final class GameCanvas extends Canvas {
     /**
      * The commando steps out beside the landed helicopter, facing its way.
      */
-    public static void dropGrabbed() {
-        grabbed.x = player.x + 15;
-        grabbed.y = player.y;
-        grabbed.angle = GameUtil.normalizeAngle(270 - player.angle);
-        addEntity(grabbed);
+    public static void dropCommando() {
+        commando.x = player.x + 15;
+        commando.y = player.y;
+        commando.angle = GameUtil.normalizeAngle(270 - player.angle);
+        addEntity(commando);
     }
 
-    public static void removeGrabbed() {
-        removeEntity(grabbed);
+    public static void removeCommando() {
+        removeEntity(commando);
     }
 }

@@ -369,7 +369,7 @@ implements Runnable {
                 GameScreen.drawMarker(g, drawX, drawY);
             }
         }
-        if (Cannon.target != null && GameCanvas.grabbed != null) {
+        if (Cannon.target != null && GameCanvas.commando != null) {
             drawX = Cannon.target.getScreenX();
             drawY = Cannon.target.getScreenY();
             if (!GameCanvas.missileAtFocus) {
@@ -452,15 +452,15 @@ implements Runnable {
     }
 
     /**
-     * This runs while the grabbed Cannon has focus, so GameCanvas.grabbed must be non-null here.
-     * The top bar still shows the player's health, and the second bar shows the grabbed unit's
+     * This runs while the commando has focus, so GameCanvas.commando must be non-null here.
+     * The top bar still shows the player's health, and the second bar shows the commando's
      * health.
      */
     private static void drawPanelRight(Graphics g) {
         g.drawImage(imgBottomBar, 0, GameUtil.screenHeight, 36);
         g.drawImage(imgMenu, 0, 0, 20);
         GameScreen.drawBar(g, 14483456, 14516352, 15, 8, GameCanvas.player.health);
-        lowHealthCommando = GameCanvas.grabbed.health < 30;
+        lowHealthCommando = GameCanvas.commando.health < 30;
         if (lowHealthCommando) {
             if (blinkOn) {
                 GameUtil.drawSprite(g, iconImage, 7, 21, 1, 8);
@@ -468,7 +468,7 @@ implements Runnable {
         } else {
             GameUtil.drawSprite(g, iconImage, 7, 21, 1, 8);
         }
-        GameScreen.drawBar(g, 14483456, 14516352, 15, 16, GameCanvas.grabbed.health);
+        GameScreen.drawBar(g, 14483456, 14516352, 15, 16, GameCanvas.commando.health);
         lowHealthPlayer = GameCanvas.player.health < 30;
         if (lowHealthPlayer) {
             if (blinkOn) {
@@ -643,7 +643,7 @@ implements Runnable {
     }
 
     /**
-     * Key handling while the grabbed unit has focus. focusUnit must be a Cannon here. Aiming keys
+     * Key handling while the commando has focus. focusUnit must be a Cannon here. Aiming keys
      * repeat while held, and a shot fires once per press.
      */
     private static void handleCommandoKey(int gameAction, boolean usedSecondBuffer) {
@@ -813,24 +813,24 @@ implements Runnable {
     private void switchFocus() {
         if (focusUnit == GameCanvas.player) {
             if (GameCanvas.commandosAboard > 0) {
-                if (GameCanvas.grabbed == null) {
-                    GameCanvas.grabbed = new Cannon(0, 0, 0);
-                    GameCanvas.dropGrabbed();
+                if (GameCanvas.commando == null) {
+                    GameCanvas.commando = new Cannon(0, 0, 0);
+                    GameCanvas.dropCommando();
                 }
-                focusUnit = GameCanvas.grabbed;
-                this.moveCameraTo(GameCanvas.grabbed.getX(), GameCanvas.grabbed.getY(), GameCanvas.grabbed.getAngle());
+                focusUnit = GameCanvas.commando;
+                this.moveCameraTo(GameCanvas.commando.getX(), GameCanvas.commando.getY(), GameCanvas.commando.getAngle());
             }
         } else {
             this.moveCameraTo(GameCanvas.player.getX(), GameCanvas.player.getY(), GameCanvas.player.getAngle());
             focusUnit = GameCanvas.player;
             // The pan finishes before focus returns to the player, so the camera rests on the
             // player.
-            if (GameUtil.distance(GameCanvas.player.x, GameCanvas.player.y, GameCanvas.grabbed.x, GameCanvas.grabbed.y) < 30 || GameCanvas.grabbed.health <= 0) {
-                if (GameCanvas.grabbed.health <= 0) {
+            if (GameUtil.distance(GameCanvas.player.x, GameCanvas.player.y, GameCanvas.commando.x, GameCanvas.commando.y) < 30 || GameCanvas.commando.health <= 0) {
+                if (GameCanvas.commando.health <= 0) {
                     GameCanvas.commandosAboard--;
                 }
-                GameCanvas.removeGrabbed();
-                GameCanvas.grabbed = null;
+                GameCanvas.removeCommando();
+                GameCanvas.commando = null;
             }
         }
     }
@@ -955,7 +955,7 @@ implements Runnable {
             }
             // A destroyed cannon in focus sends focus back to the player, even while the timer is
             // paused.
-            if (GameScreen.focusUnit == GameCanvas.grabbed && GameCanvas.grabbed.health <= 0) {
+            if (GameScreen.focusUnit == GameCanvas.commando && GameCanvas.commando.health <= 0) {
                 this.switchFocus();
             }
             this.repaint();

@@ -554,10 +554,10 @@ public final class GameUtil {
       graphics.setStrokeStyle(1);
       graphics.setColor(8287584);
       graphics.drawRect(4, 20, 167, 167);
-      // Every other live unit is a red dot. The player and the grabbed unit are drawn separately
+      // Every other live unit is a red dot. The player and the commando are drawn separately
       // below.
       for (Unit unit = GameCanvas.entityHead; unit != null; unit = unit.linkedUnit) {
-          if (unit != GameCanvas.player && unit != GameCanvas.grabbed && !unit.isDead()) {
+          if (unit != GameCanvas.player && unit != GameCanvas.commando && !unit.isDead()) {
               final int unitX = scaleXToScreen(unit.x);
               final int unitY = scaleYToScreen(unit.y);
               graphics.setColor(16711680);
@@ -600,8 +600,8 @@ public final class GameUtil {
          final int playerY = scaleYToScreen(GameCanvas.player.y);
          graphics.setColor(1384892);
          graphics.fillArc(playerX - 2, playerY - 2, 4, 4, 0, 360);
-         if (GameCanvas.grabbed != null) {
-            graphics.fillArc(scaleXToScreen(GameCanvas.grabbed.x) - 2, scaleYToScreen(GameCanvas.grabbed.y) - 2, 3, 3, 0, 360);
+         if (GameCanvas.commando != null) {
+            graphics.fillArc(scaleXToScreen(GameCanvas.commando.x) - 2, scaleYToScreen(GameCanvas.commando.y) - 2, 3, 3, 0, 360);
          }
       }
       GameUtil.blinkFlag = !GameUtil.blinkFlag;

@@ -162,11 +162,11 @@ public class FlightTest {
         Phone.press('9');
         assertTrue(Phone.within(() -> GameScreen.focusUnit instanceof Cannon));
         Phone.press('9');
-        assertTrue(Phone.within(() -> GameCanvas.grabbed == null && GameScreen.focusUnit == GameCanvas.player));
+        assertTrue(Phone.within(() -> GameCanvas.commando == null && GameScreen.focusUnit == GameCanvas.player));
 
         Phone.press('9');
         assertTrue(Phone.within(() -> GameScreen.focusUnit instanceof Cannon));
-        Cannon commando = GameCanvas.grabbed;
+        Cannon commando = GameCanvas.commando;
         Enemy enemy = new Enemy(0, commando.x, commando.y - 80);
         GameCanvas.addEntity(enemy);
         int y = commando.y;
@@ -179,7 +179,7 @@ public class FlightTest {
         Phone.action(Canvas.LEFT);
         assertTrue(Phone.within(() -> commando.angle != angle));
         Phone.press('9');
-        assertTrue(Phone.within(() -> GameCanvas.grabbed == null && GameScreen.focusUnit == GameCanvas.player));
+        assertTrue(Phone.within(() -> GameCanvas.commando == null && GameScreen.focusUnit == GameCanvas.player));
         Phone.press('7');
         assertTrue(Phone.within(Player2::isAirborne));
     }
