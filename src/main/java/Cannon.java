@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Player-steered cannon. Its frame, shot count, target and aim direction are static and shared
+ * The commando on foot, steered by the player. Its frame, shot count, target and aim direction are static and shared
  * across instances.
  */
 final class Cannon extends Unit {
@@ -43,7 +43,7 @@ final class Cannon extends Unit {
     }
 
     public void applyDamage(int _dmg) {
-        // The cannon takes double damage, as in attackTarget.
+        // The commando takes double damage, as in attackTarget.
         health -= _dmg * 2;
     }
 
@@ -55,12 +55,12 @@ final class Cannon extends Unit {
     /**
      * Left and right are swapped against Unit, matching the mirrored angle used for aiming.
      */
-    public void turnRight(boolean _parentHit) {
-        super.turnLeft(_parentHit);
+    public void turnRight(boolean moveCamera) {
+        super.turnLeft(moveCamera);
     }
 
-    public void turnLeft(boolean _parentHit) {
-        super.turnRight(_parentHit);
+    public void turnLeft(boolean moveCamera) {
+        super.turnRight(moveCamera);
     }
 
     public boolean contains(int _ox, int _oy) {
@@ -258,7 +258,7 @@ final class Cannon extends Unit {
         hitSide = 1;
         health -= 2 * _dmg;
         GameUtil.vibrate(50, 250);
-        // Positive distx means the enemy is left of the cannon on screen, positive disty means
+        // Positive distx means the enemy is left of the commando on screen, positive disty means
         // above.
         int distx = getScreenX() - ent.getScreenX();
         int disty = getScreenY() - ent.getScreenY();

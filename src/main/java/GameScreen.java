@@ -806,9 +806,9 @@ implements Runnable {
     }
 
     /**
-     * Switching to the cannon needs a commando aboard and creates a Cannon when none exists. Switching
-     * back drops the cannon when the player is within 30 of it or it is destroyed, and a destroyed
-     * cannon lowers commandosAboard.
+     * Switching to the commando needs one aboard and creates a Cannon when none exists. Switching
+     * back drops the commando when the player is within 30 of it or it is dead, and a dead
+     * commando lowers commandosAboard.
      */
     private void switchFocus() {
         if (focusUnit == GameCanvas.player) {
@@ -953,7 +953,7 @@ implements Runnable {
             if (this.isShown()) {
                 GameCanvas.updateWorld();
             }
-            // A destroyed cannon in focus sends focus back to the player, even while the timer is
+            // A dead commando in focus sends focus back to the player, even while the timer is
             // paused.
             if (GameScreen.focusUnit == GameCanvas.commando && GameCanvas.commando.health <= 0) {
                 this.switchFocus();

@@ -438,10 +438,10 @@ final class Player2 extends Unit {
         weaponIndex = (weaponIndex + 1) % 3;
     }
 
-    public static void setAmmo(int r, int a, int g) {
-        ammo[0] = r;
-        ammo[1] = a;
-        ammo[2] = g;
+    public static void setAmmo(int rounds, int missiles, int bombs) {
+        ammo[0] = rounds;
+        ammo[1] = missiles;
+        ammo[2] = bombs;
     }
 
     /**

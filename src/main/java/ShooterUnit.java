@@ -104,10 +104,10 @@ final class ShooterUnit extends Unit
 	}
 	
 	// turns the secondary sprite towards the given point
-	private void aimAt(int xX, int yY) {
+	private void aimAt(int targetX, int targetY) {
 		// The sprite's current angle is passed negated, and the result is negated back, so angles
 		// stay in the sprite's sign convention.
-		int degree = GameUtil.computeAngle(secondarySprite.getX(), secondarySprite.getY(), xX, yY, -secondarySprite.getAngle());
+		int degree = GameUtil.computeAngle(secondarySprite.getX(), secondarySprite.getY(), targetX, targetY, -secondarySprite.getAngle());
 		secondarySprite.setAngle(-degree);
 	}
 	

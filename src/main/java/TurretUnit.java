@@ -106,8 +106,8 @@ final class TurretUnit extends Unit
 	}
 	
 	// turns the sprite towards the given point
-	private void aimAt(int xX, int yY) {
-		int degree = GameUtil.computeAngle(sprite.getX(), sprite.getY(), xX, yY, -sprite.getAngle());
+	private void aimAt(int targetX, int targetY) {
+		int degree = GameUtil.computeAngle(sprite.getX(), sprite.getY(), targetX, targetY, -sprite.getAngle());
 		sprite.setAngle(-degree);
 	}
 	
