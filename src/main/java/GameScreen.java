@@ -406,7 +406,7 @@ implements Runnable {
 
     private static void drawPanelLeft(Graphics g) {
         g.drawImage(imgBottomBar, 0, GameUtil.screenHeight, 36);
-        g.drawImage(imgMenu, 0, 0, 20);
+        g.drawImage(imgMenu, 0, 0, GameUtil.ANCHOR_TOP_LEFT);
         // The health bar takes the health value directly as a percentage. A health below 30 makes
         // its icon blink.
         GameScreen.drawBar(g, 14483456, 14516352, 15, 8, GameCanvas.player.health);
@@ -458,7 +458,7 @@ implements Runnable {
      */
     private static void drawPanelRight(Graphics g) {
         g.drawImage(imgBottomBar, 0, GameUtil.screenHeight, 36);
-        g.drawImage(imgMenu, 0, 0, 20);
+        g.drawImage(imgMenu, 0, 0, GameUtil.ANCHOR_TOP_LEFT);
         GameScreen.drawBar(g, 14483456, 14516352, 15, 8, GameCanvas.player.health);
         lowHealthCommando = GameCanvas.commando.health < 30;
         if (lowHealthCommando) {

@@ -63,12 +63,12 @@ public final class GameUtil {
    }
 
    /**
-    * Copies the width×height block at (srcX, srcY) to (x, y). Anchor 20 is TOP|LEFT, and the clip
-    * limits drawing to that block.
+    * Copies the width×height block at (srcX, srcY) to (x, y). The clip limits drawing to that
+    * block.
     */
    public static void drawImageClipped(final Graphics graphics, final Image image, final int x, final int y, final int srcX, final int srcY, final int width, final int height) {
       graphics.setClip(x, y, width, height);
-      graphics.drawImage(image, x - srcX, y - srcY, 20);
+      graphics.drawImage(image, x - srcX, y - srcY, ANCHOR_TOP_LEFT);
       graphics.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
    }
    

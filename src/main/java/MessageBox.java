@@ -142,10 +142,10 @@ public final class MessageBox {
 
         // The up arrow shows only when lines are hidden above.
         if (firstLine > 0) {
-            g.drawImage(topImage, (GameUtil.screenWidth - topImage.getWidth()) / 2, boxY, 20);
+            g.drawImage(topImage, (GameUtil.screenWidth - topImage.getWidth()) / 2, boxY, GameUtil.ANCHOR_TOP_LEFT);
         }
         if (firstLine + totalHeight < lineCount) {
-            g.drawImage(bottomImage, (GameUtil.screenWidth - bottomImage.getWidth()) / 2, (boxY + boxHeight) - bottomImage.getHeight(), 20);
+            g.drawImage(bottomImage, (GameUtil.screenWidth - bottomImage.getWidth()) / 2, (boxY + boxHeight) - bottomImage.getHeight(), GameUtil.ANCHOR_TOP_LEFT);
         }
 
         g.setColor(0xa00000);
