@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class MessageBox {
 
-    private static Image topImage;
-    private static Image bottomImage;
+    private static Image upArrowImage;
+    private static Image downArrowImage;
     private static Image leftEdgeImage;
     private static Image middleImage;
     private static Image cornerImage;
@@ -37,8 +37,8 @@ public final class MessageBox {
     public static int animTick = 0;
     public int boxY;
     private int lineCount;
-    private int columnOffset;
-    private int rowOffset;
+    private int startRow;
+    private int pixelOffset;
 
     public MessageBox(String text) {
         this(text, GameUtil.screenHeight / 2 + 3);
@@ -80,8 +80,8 @@ public final class MessageBox {
     }
 
     void loadImages() {
-        topImage = GameCanvas.images[45];
-        bottomImage = GameCanvas.images[14];
+        upArrowImage = GameCanvas.images[45];
+        downArrowImage = GameCanvas.images[14];
         leftEdgeImage = GameCanvas.images[2];
         middleImage = GameCanvas.images[3];
         cornerImage = GameCanvas.images[42];
@@ -122,30 +122,30 @@ public final class MessageBox {
         }
 
         // Number of lines drawn: a full page, or whatever remains after firstLine.
-        int totalHeight = lineCount - firstLine >= visibleLines ? visibleLines : lineCount - firstLine;
+        int shownLines = lineCount - firstLine >= visibleLines ? visibleLines : lineCount - firstLine;
         // Short texts are centred vertically by starting down this many rows, e.g. 3 lines in 11
         // gives (11 - 3) / 2 = 4.
-        columnOffset = totalHeight < visibleLines ? (visibleLines - totalHeight) / 2 : 0;
+        startRow = shownLines < visibleLines ? (visibleLines - shownLines) / 2 : 0;
         // Adds half a font height when the free rows cannot be split evenly, giving a finer
         // vertical centring.
-        rowOffset = (visibleLines - totalHeight) % 2 == visibleLines % 2 ? GameUtil.smallFont.getHeight() / 2 : 0;
+        pixelOffset = (visibleLines - shownLines) % 2 == visibleLines % 2 ? GameUtil.smallFont.getHeight() / 2 : 0;
 
-        for (int i = 0; i < totalHeight; ++i) {
+        for (int i = 0; i < shownLines; ++i) {
             charCount = lines[i + firstLine].length();
             if (charCount > 0) {
                 // Fills charBuffer, which is not read afterwards. A line longer than 50 chars
                 // would overflow it.
                 lines[i + firstLine].getChars(0, charCount, charBuffer, 0);
-                GameUtil.measurer.drawString(g, lines[i + firstLine].toString(), (GameUtil.screenWidth - GameUtil.measurer.stringWidth(lines[i + firstLine].toString())) / 2, boxY + 4 + (i + columnOffset) * (fontLineHeight - 1) + rowOffset);
+                GameUtil.measurer.drawString(g, lines[i + firstLine].toString(), (GameUtil.screenWidth - GameUtil.measurer.stringWidth(lines[i + firstLine].toString())) / 2, boxY + 4 + (i + startRow) * (fontLineHeight - 1) + pixelOffset);
             }
         }
 
         // The up arrow shows only when lines are hidden above.
         if (firstLine > 0) {
-            g.drawImage(topImage, (GameUtil.screenWidth - topImage.getWidth()) / 2, boxY, GameUtil.ANCHOR_TOP_LEFT);
+            g.drawImage(upArrowImage, (GameUtil.screenWidth - upArrowImage.getWidth()) / 2, boxY, GameUtil.ANCHOR_TOP_LEFT);
         }
-        if (firstLine + totalHeight < lineCount) {
-            g.drawImage(bottomImage, (GameUtil.screenWidth - bottomImage.getWidth()) / 2, (boxY + boxHeight) - bottomImage.getHeight(), GameUtil.ANCHOR_TOP_LEFT);
+        if (firstLine + shownLines < lineCount) {
+            g.drawImage(downArrowImage, (GameUtil.screenWidth - downArrowImage.getWidth()) / 2, (boxY + boxHeight) - downArrowImage.getHeight(), GameUtil.ANCHOR_TOP_LEFT);
         }
 
         g.setColor(0xa00000);
