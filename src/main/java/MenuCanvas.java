@@ -110,8 +110,8 @@ public class MenuCanvas extends Canvas implements Runnable {
     }
 
     protected void hideNotify() {
-        // Track 7 is left running when it is the pending track; the intro track is stopped in
-        // every case.
+        // The intro track is stopped in every case, and once more before it when a track is
+        // pending.
         if (GameUtil.pendingTrack != GameUtil.TRACK_NONE) {
             GameUtil.stopIntroMusic();
         }

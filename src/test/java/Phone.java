@@ -39,10 +39,7 @@ final class Phone {
 
     /** Presses and releases a key, then gives the screen's loop time to handle it. */
     static void press(int keyCode) {
-        display().keyPressed(keyCode);
-        pause(150);
-        display().keyReleased(keyCode);
-        pause(150);
+        hold(keyCode, 150);
     }
 
     /** Held over several frames of the game loop, which repeats a held direction key. */
