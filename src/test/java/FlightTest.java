@@ -156,6 +156,9 @@ public class FlightTest {
 
     @Test
     public void landsSendsACommandoOutAndBackAndTakesOff() {
+        // An attacker left near (-1500, 0) by an earlier test would shoot the landed helicopter
+        // down while the commando is out, and a shot-down helicopter takes no one back aboard.
+        Player2.lastHitBy = null;
         GameCanvas.resetPlayer(-1500, 0, 0, true);
         Phone.press('7');
         assertTrue(Phone.within(() -> !Player2.isAirborne()));
